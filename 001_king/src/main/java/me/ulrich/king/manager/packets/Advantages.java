@@ -1,0 +1,9 @@
+package me.ulrich.king.manager.packets;
+
+/**
+ * values() and ordinal() follow this declaration order.
+ */
+public enum Advantages {
+    ALL,
+    FLY
+}
