@@ -249,7 +249,7 @@ public class KingAPI {
 			int value = getInstance().getCoinItem().get("kitem").getPrice();
 			int quantos_items = 0;
 			int sobra = amount;
-			if (sobra > value) {
+			if (sobra >= value) {
 				quantos_items = sobra / value;
 				sobra = sobra - (quantos_items * value);
 			}
