@@ -247,7 +247,7 @@ public class KingAPI {
             itemValue = 0;
             restValue = value;
 
-            if (value > price) {
+            if (value >= price) {
 
                 // Only whole coins are paid out. For example, value 250 with price 100 gives 2
                 // items and a rest of 50. The balance drops by 200, the rest stays in the bank,

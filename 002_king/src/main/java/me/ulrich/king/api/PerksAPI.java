@@ -248,10 +248,10 @@ public class PerksAPI {
 
                     @Override
                     public void run() {
-                        int i = 0;
                         long timeNow = System.currentTimeMillis() / 1000;
                         Iterator<Map.Entry<Player, List<SpecialExpireEffects>>> expireIterator = getExpireEffects().entrySet().iterator();
                         while (expireIterator.hasNext()){
+                            int i = 0;
                             Map.Entry<Player, List<SpecialExpireEffects>> entry = expireIterator.next();
                             List<SpecialExpireEffects> effects = entry.getValue();
                             // Lists emptied in an earlier pass are dropped here, one pass after

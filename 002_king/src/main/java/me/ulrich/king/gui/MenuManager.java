@@ -47,7 +47,7 @@ public class MenuManager {
      * The instance is resolved through the King core on every call rather than stored here.
      */
     public static MenuManager getInstance() {
-        return King.getCore().getMenuManager();
+        return King.getCore().getGuiManager();
     }
 
     private HashMap<String, GuiMenus> menus;
@@ -222,7 +222,7 @@ public class MenuManager {
             }
         }
         Inventory inv;
-        inv = Bukkit.getServer().createInventory(p, invSize, ConfigFile.color(menu.getInvName()));
+        inv = Bukkit.getServer().createInventory(p, invSize, ConfigFile.translateMessage(menu.getInvName()));
         // Stacks in this inventory may hold up to 100 items instead of the usual cap.
         inv.setMaxStackSize(100);
         List<Integer> slots = new ArrayList<>();
@@ -251,7 +251,7 @@ public class MenuManager {
                 }
                 // The menu id and item id are written as tags on every item so a click can be
                 // matched back to this menu entry.
-                itemstack = GuiUtils.setTag(GuiUtils.setTag(itemstack, King.getCore().getMenuIdKey(), id), King.getCore().getItemIdKey(),
+                itemstack = GuiUtils.setNbtString(GuiUtils.setNbtString(itemstack, King.getCore().getNmsGuiIndex(), id), King.getCore().getNmsGuiIndexItem(),
                         item.getId());
                 ItemMeta meta = itemstack.getItemMeta();
                 try {
@@ -263,7 +263,7 @@ public class MenuManager {
                         l = l.replace("%player_clan%", KingAPI.getInstance().getPlayerClan(p));
                         l = l.replace("%kcoins%", String.valueOf(
                                 KingAPI.getInstance().clanBankBalance(KingAPI.getInstance().getPlayerClan(p))));
-                        itemLore.add(ConfigFile.color(l));
+                        itemLore.add(ConfigFile.translateMessage(l));
                     }
                     meta.setLore(itemLore);
                 } catch (Exception e) {
@@ -292,7 +292,7 @@ public class MenuManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                meta.setDisplayName(ConfigFile.color(item.getName()
+                meta.setDisplayName(ConfigFile.translateMessage(item.getName()
                         .replace("%player_clan%", KingAPI.getInstance().getPlayerClan(p))
                         .replace("%player%", p.getName())
                         .replace("%kcoins%",
@@ -353,7 +353,7 @@ public class MenuManager {
 
     public void openBaltopPage(Player player, String page) {
         if (!getPaginationMenus().containsKey("baltop")) {
-            player.sendMessage(ConfigFile.color("&cThis gui menu not exists"));
+            player.sendMessage(ConfigFile.translateMessage("&cThis gui menu not exists"));
             return;
         }
         PaginationGui pagination = getPaginationMenus().get("baltop");
@@ -390,7 +390,7 @@ public class MenuManager {
         List<Integer> slots = new ArrayList<>();
         int slot = 0;
         boolean has_next = false;
-        inv = Bukkit.getServer().createInventory(ps, invSize, ConfigFile.color(inventory_name.replace("%page%", String.valueOf(p_substring_1))));
+        inv = Bukkit.getServer().createInventory(ps, invSize, ConfigFile.translateMessage(inventory_name.replace("%page%", String.valueOf(p_substring_1))));
         ItemStacks current = getPaginationItem("baltop", "current");
         ItemStack end_item = null;
         HashMap<String, Integer> baltop = KingAPI.getInstance().getBaltop();
@@ -405,12 +405,12 @@ public class MenuManager {
                 ItemStack item = new ItemStack(Material.AIR);
                 // When clans are not hooked, item stays AIR, but the slot is still set and
                 // recorded. The filler therefore leaves these slots empty.
-                if (King.getCore().isClansHooked()) {
+                if (King.getCore().isUClansHooked()) {
                     // A tag lookup that returns 0 is treated as a clan that no longer exists. That
                     // clan either gets the configured deleted-clan item or is skipped entirely,
                     // depending on Config.deleted_clan.use_item.
                     if (ClanAPI.getInstance().getClanByTag(copy_baltop.get(p2).toString()) == 0) {
-                        if (!ConfigFile.getConfig().getBoolean("Config.deleted_clan.use_item")) {
+                        if (!ConfigFile.getMainConfig().getBoolean("Config.deleted_clan.use_item")) {
                             continue;
                         }
                         item = createDeletedClanItem();
@@ -458,25 +458,25 @@ public class MenuManager {
      * @return ItemStack
      */
     private ItemStack createDeletedClanItem() {
-        ItemStack item = new ItemStack(PacketManager.getInstance().getItems().parseLegacy(ConfigFile.getConfig().getString("Config.deleted_clan.material"))
-                , ConfigFile.getConfig().getInt("Config.deleted_clan.amount")
-                , (short) ConfigFile.getConfig().getInt("Config.deleted_clan.data"));
+        ItemStack item = new ItemStack(PacketManager.getInstance().getItems().parseLegacy(ConfigFile.getMainConfig().getString("Config.deleted_clan.material"))
+                , ConfigFile.getMainConfig().getInt("Config.deleted_clan.amount")
+                , (short) ConfigFile.getMainConfig().getInt("Config.deleted_clan.data"));
         // Decoration is applied only when the configured material yields a real item, not AIR.
         if (item != null && item.getType() != Material.AIR) {
             ItemMeta meta = item.getItemMeta();
             try {
-                if (ConfigFile.getConfig().getStringList("Config.deleted_clan.lore") != null) {
+                if (ConfigFile.getMainConfig().getStringList("Config.deleted_clan.lore") != null) {
                     ArrayList<String> itemLore = new ArrayList<>();
-                    for (String l : ConfigFile.getConfig().getStringList("Config.deleted_clan.lore")) {
-                        itemLore.add(ConfigFile.color(l));
+                    for (String l : ConfigFile.getMainConfig().getStringList("Config.deleted_clan.lore")) {
+                        itemLore.add(ConfigFile.translateMessage(l));
                     }
                     meta.setLore(itemLore);
                 }
             } catch (Exception e) {
             }
             try {
-                if (ConfigFile.getConfig().getStringList("Config.deleted_clan.enchants") != null) {
-                    for (String l : ConfigFile.getConfig().getStringList("Config.deleted_clan.enchants")) {
+                if (ConfigFile.getMainConfig().getStringList("Config.deleted_clan.enchants") != null) {
+                    for (String l : ConfigFile.getMainConfig().getStringList("Config.deleted_clan.enchants")) {
                         String[] enc = l.split(";");
                         meta.addEnchant(Enchantment.getByName(enc[0]), Integer.parseInt(enc[1]), true);
                     }
@@ -484,8 +484,8 @@ public class MenuManager {
             } catch (Exception e) {
             }
             try {
-                if (ConfigFile.getConfig().getStringList("Config.deleted_clan.flags") != null) {
-                    for (String flag : ConfigFile.getConfig().getStringList("Config.deleted_clan.flags")) {
+                if (ConfigFile.getMainConfig().getStringList("Config.deleted_clan.flags") != null) {
+                    for (String flag : ConfigFile.getMainConfig().getStringList("Config.deleted_clan.flags")) {
                         meta.addItemFlags(new ItemFlag[]{ItemFlag.valueOf(flag)});
                     }
                 }
@@ -493,7 +493,7 @@ public class MenuManager {
             }
             // The name is colored twice. Text that is already colored is passed through the color
             // method again.
-            meta.setDisplayName(ConfigFile.color(ConfigFile.color(ConfigFile.getConfig().getString("Config.deleted_clan.name"))));
+            meta.setDisplayName(ConfigFile.translateMessage(ConfigFile.translateMessage(ConfigFile.getMainConfig().getString("Config.deleted_clan.name"))));
             item.setItemMeta(meta);
         }
         return item;
@@ -526,9 +526,9 @@ public class MenuManager {
         if (item != null && item.getType() != Material.AIR) {
             // Four tags mark this item as a pagination item of "baltop", with its item id and the
             // neighbouring page numbers. For page 3 the page data is "next:4;prev:2".
-            item = GuiUtils.setTag(GuiUtils.setTag(GuiUtils.setTag(GuiUtils.setTag(item,
-                    King.getCore().getGuiTypeKey(), "paginationgui"), King.getCore().getPaginationIdKey(), "baltop"),
-                    King.getCore().getPaginationItemKey(), it.getId()), King.getCore().getPageDataKey(),
+            item = GuiUtils.setNbtString(GuiUtils.setNbtString(GuiUtils.setNbtString(GuiUtils.setNbtString(item,
+                    King.getCore().getGuiTypeKey(), "paginationgui"), King.getCore().getGuiItemKey(), "baltop"),
+                    King.getCore().getGuiIdKey(), it.getId()), King.getCore().getGuiExtraKey(),
                     "next:" + next_page + ";prev:" + prev_page);
             ItemMeta meta = item.getItemMeta();
             try {
@@ -538,7 +538,7 @@ public class MenuManager {
                         // Clan placeholders are filled only when clans are hooked and the tag
                         // resolves to an id above 0. For navigation items the tag is null, so
                         // their lore keeps only plain text.
-                        if (King.getCore().isClansHooked() && ClanAPI.getInstance().getClanByTag(tag) > 0) {
+                        if (King.getCore().isUClansHooked() && ClanAPI.getInstance().getClanByTag(tag) > 0) {
                             ClanData data = ClanAPI.getInstance().getClan(ClanAPI.getInstance().getClanByTag(tag));
                             l = l.replace("%kcoin%", String.valueOf(KingAPI.getInstance().clanBankBalance(tag)));
                             l = l.replace("%clan_desc%", data.getDesc());
@@ -547,7 +547,7 @@ public class MenuManager {
                             try {
                                 l = l.replace("%clan_creation%",
                                         PacketManager.getInstance().getTimes().unixToDate(Long.valueOf(data.getCreationDate() * 1000L),
-                                                ConfigFile.getConfig().getString("Config.date-format")));
+                                                ConfigFile.getMainConfig().getString("Config.date-format")));
                             } catch (Exception e) {
                                 l = l.replace("%clan_creation%", "---");
                             }
@@ -578,7 +578,7 @@ public class MenuManager {
                                         s++;
                                     }
                                 } else {
-                                    members = ConfigFile.getConfig().getString("Messages.nothing_on_list");
+                                    members = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                                 }
                                 l = l.replace("%clan_members%", members);
                             } catch (Exception e) {
@@ -600,7 +600,7 @@ public class MenuManager {
                                         s++;
                                     }
                                 } else {
-                                    rival = ConfigFile.getConfig().getString("Messages.nothing_on_list");
+                                    rival = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                                 }
                                 l = l.replace("%clan_rival%", rival);
                             } catch (Exception e) {
@@ -623,14 +623,14 @@ public class MenuManager {
                                         s++;
                                     }
                                 } else {
-                                    rival = ConfigFile.getConfig().getString("Messages.nothing_on_list");
+                                    rival = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                                 }
                                 l = l.replace("%clan_ally%", rival);
                             } catch (Exception e) {
                                 l = l.replace("%clan_ally%", "");
                             }
                         }
-                        itemLore.add(ConfigFile.color(l));
+                        itemLore.add(ConfigFile.translateMessage(l));
                     }
                     meta.setLore(itemLore);
                 }
@@ -656,11 +656,11 @@ public class MenuManager {
             }
             // %number% is the zero-based ranking index plus one. For example, index 20 shows as
             // 21. Navigation items pass 0 and show 1.
-            String name = ConfigFile.color(it.getName().replace("%number%", String.valueOf(p + 1)));
+            String name = ConfigFile.translateMessage(it.getName().replace("%number%", String.valueOf(p + 1)));
             try {
                 // Display-name placeholders follow the same rules as the lore, but one outer catch
                 // covers them all. An error in this block keeps whatever has been replaced so far.
-                if (King.getCore().isClansHooked() && ClanAPI.getInstance().getClanByTag(tag) > 0) {
+                if (King.getCore().isUClansHooked() && ClanAPI.getInstance().getClanByTag(tag) > 0) {
                     ClanData data = ClanAPI.getInstance().getClan(ClanAPI.getInstance().getClanByTag(tag));
                     name = name.replace("%kcoin%", String.valueOf(KingAPI.getInstance().clanBankBalance(tag)));
                     name = name.replace("%clan_desc%", data.getDesc());
@@ -669,7 +669,7 @@ public class MenuManager {
                     try {
                         name = name.replace("%clan_creation%",
                                 PacketManager.getInstance().getTimes().unixToDate(Long.valueOf(data.getCreationDate() * 1000L),
-                                        ConfigFile.getConfig().getString("Config.date-format")));
+                                        ConfigFile.getMainConfig().getString("Config.date-format")));
                     } catch (Exception e) {
                         name = name.replace("%clan_creation%", "---");
                     }
@@ -695,7 +695,7 @@ public class MenuManager {
                                 s++;
                             }
                         } else {
-                            members = ConfigFile.getConfig().getString("Messages.nothing_on_list");
+                            members = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                         }
                         name = name.replace("%clan_members%", members);
                     } catch (Exception e) {
@@ -715,7 +715,7 @@ public class MenuManager {
                                 s++;
                             }
                         } else {
-                            rival = ConfigFile.getConfig().getString("Messages.nothing_on_list");
+                            rival = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                         }
                         name = name.replace("%clan_rival%", rival);
                     } catch (Exception e) {
@@ -735,7 +735,7 @@ public class MenuManager {
                                 s++;
                             }
                         } else {
-                            rival = ConfigFile.getConfig().getString("Messages.nothing_on_list");
+                            rival = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                         }
                         name = name.replace("%clan_ally%", rival);
                     } catch (Exception e) {
@@ -744,7 +744,7 @@ public class MenuManager {
                 }
             } catch (Exception e) {
             }
-            meta.setDisplayName(ConfigFile.color(name));
+            meta.setDisplayName(ConfigFile.translateMessage(name));
             item.setItemMeta(meta);
         }
         return item;
@@ -795,12 +795,12 @@ public class MenuManager {
                     e.printStackTrace();
                 }
                 // Filler items are tagged with "cosmetic" as both the menu id and the item id.
-                itemstack = GuiUtils.setTag(GuiUtils.setTag(itemstack, King.getCore().getMenuIdKey(), "cosmetic"), King.getCore().getItemIdKey(), "cosmetic");
+                itemstack = GuiUtils.setNbtString(GuiUtils.setNbtString(itemstack, King.getCore().getNmsGuiIndex(), "cosmetic"), King.getCore().getNmsGuiIndexItem(), "cosmetic");
                 ItemMeta meta = itemstack.getItemMeta();
                 try {
                     ArrayList<String> itemLore = new ArrayList<>();
                     for (String l : is.getLore()) {
-                        itemLore.add(ConfigFile.color(l));
+                        itemLore.add(ConfigFile.translateMessage(l));
                     }
                     meta.setLore(itemLore);
                 } catch (Exception e) {
@@ -819,7 +819,7 @@ public class MenuManager {
                 } catch (Exception e) {
                 }
                 try {
-                    meta.setDisplayName(ConfigFile.color(is.getName()));
+                    meta.setDisplayName(ConfigFile.translateMessage(is.getName()));
                 } catch (Exception e) {
                 }
                 itemstack.setItemMeta(meta);

@@ -68,7 +68,7 @@ public class GuiUtils {
 
             // Servers from 1.16 onward use the modern NBT access, and older ones use the legacy
             // wrapper.
-            Version ver = new Version(String.valueOf(King.getCore().getServerVersion()));
+            Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
                 return ItemNbtModern.getString(item, value);
@@ -89,7 +89,7 @@ public class GuiUtils {
         try {
             ItemStack itemStack;
 
-            Version ver = new Version(String.valueOf(King.getCore().getServerVersion()));
+            Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
                 itemStack = ItemNbtModern.setString(item, string, value);
@@ -111,7 +111,7 @@ public class GuiUtils {
         try {
             ItemStack itemStack;
 
-            Version ver = new Version(String.valueOf(King.getCore().getServerVersion()));
+            Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
                 itemStack = ItemNbtModern.setInteger(item, string, value);
@@ -138,7 +138,7 @@ public class GuiUtils {
                 return false;
             }
 
-            Version ver = new Version(String.valueOf(King.getCore().getServerVersion()));
+            Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
                 String mat = ItemNbtModern.getString(item, value);

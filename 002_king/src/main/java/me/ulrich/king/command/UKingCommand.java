@@ -27,7 +27,7 @@ import org.bukkit.inventory.ItemStack;
  * Admin executor for the uking subcommands; each branch checks its own argument count and returns
  * after replying.
  */
-public class KingCommand2 implements CommandExecutor {
+public class UKingCommand implements CommandExecutor {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String alias, String[] args) {
 		// The admin permission gates every subcommand, including help.
