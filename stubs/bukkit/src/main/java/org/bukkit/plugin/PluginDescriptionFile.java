@@ -17,8 +17,9 @@ public class PluginDescriptionFile {
         return String.valueOf(yaml.get("name"));
     }
 
+    /** The system property plugin.version.<name> stands for a jar of another version. */
     public String getVersion() {
-        return String.valueOf(yaml.get("version"));
+        return System.getProperty("plugin.version." + getName(), String.valueOf(yaml.get("version")));
     }
 
     public String getMain() {

@@ -46,6 +46,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class CraftServer implements Server {
@@ -249,7 +250,14 @@ public class CraftServer implements Server {
                 ClickType click = words.length > 3 && words[3].equalsIgnoreCase("right") ? ClickType.RIGHT : ClickType.LEFT;
                 report("click", call(new InventoryClickEvent(player, open, slot, click)));
             }
-            case "inv" -> list(player.getName() + "'s inventory", player.getInventory());
+            case "inv" -> {
+                List<String> effects = new ArrayList<>();
+                for (PotionEffect effect : player.getActivePotionEffects()) {
+                    effects.add(effect.getType().getName() + " " + effect.getAmplifier() + " " + effect.getDuration() / 20 + "s");
+                }
+                list(player.getName() + "'s inventory (flight " + (player.getAllowFlight() ? "on" : "off")
+                        + (player.isFlying() ? ", flying" : "") + ", effects " + effects + ")", player.getInventory());
+            }
             case "gui" -> {
                 if (player.getOpenInventory() == null) {
                     System.out.println(player.getName() + " has no inventory open");
