@@ -23,6 +23,7 @@ public class PlaceholderAPIPlugin extends JavaPlugin {
         return expansions;
     }
 
+    /** A player who is not online is parsed as null, which expansions answer as they see fit. */
     @Override
     public void onEnable() {
         instance = this;
@@ -31,10 +32,6 @@ public class PlaceholderAPIPlugin extends JavaPlugin {
                 return false;
             }
             Player player = Bukkit.getPlayer(args[1]);
-            if (player == null) {
-                sender.sendMessage("Player " + args[1] + " is not online");
-                return true;
-            }
             sender.sendMessage(PlaceholderAPI.setPlaceholders(player, String.join(" ", Arrays.copyOfRange(args, 2, args.length))));
             return true;
         });

@@ -40,7 +40,12 @@ public class Clans extends JavaPlugin implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         String verb = args.length == 0 ? "" : args[0].toLowerCase();
         if (verb.equals("region") && args.length == 9) {
-            int[] c = Arrays.stream(Arrays.copyOfRange(args, 3, 9)).mapToInt(Integer::parseInt).toArray();
+            int[] c;
+            try {
+                c = Arrays.stream(Arrays.copyOfRange(args, 3, 9)).mapToInt(Integer::parseInt).toArray();
+            } catch (NumberFormatException e) {
+                return false;
+            }
             regionAPI.getRegionData().put(args[1], new RegionData(args[1], Bukkit.getServer().getWorld(args[2]), c));
             sender.sendMessage("Region " + args[1] + " made");
             return true;
