@@ -3,6 +3,7 @@ package org.bukkit.configuration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -12,7 +13,7 @@ public class ConfigurationSection {
 
     /** The direct keys in file order; deep keys are not listed by the plugins. */
     public Set<String> getKeys(boolean deep) {
-        return new java.util.LinkedHashSet<>(map.keySet());
+        return new LinkedHashSet<>(map.keySet());
     }
 
     public Object get(String path) {

@@ -36,10 +36,10 @@ public class Inventory {
         items[index] = item == null ? null : item.clone();
     }
 
-    /** Each stack goes into the first empty slot; what finds none is left out. */
+    /** Each stack goes into the first empty slot; what finds none, or has no items, is left out. */
     public void addItem(ItemStack... stacks) {
         for (ItemStack stack : stacks) {
-            for (int i = 0; i < items.length; i++) {
+            for (int i = 0; i < items.length && stack.getAmount() > 0; i++) {
                 if (items[i] == null) {
                     items[i] = stack.clone();
                     break;

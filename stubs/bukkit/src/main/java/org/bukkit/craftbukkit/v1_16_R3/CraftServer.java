@@ -179,8 +179,7 @@ public class CraftServer implements Server {
                 }
             }
             case "as" -> {
-                String text = line.trim().split("\\s+", 3).length < 3 ? "" : line.trim().split("\\s+", 3)[2];
-                arg(words, 2, "as <player> <text>");
+                String text = arg(line.trim().split("\\s+", 3), 2, "as <player> <text>");
                 if (text.startsWith("/")) {
                     PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, text);
                     call(event);
