@@ -57,7 +57,7 @@ public class ItemMeta implements Cloneable {
     }
 
     public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+        return EnumSet.copyOf(flags);
     }
 
     public PersistentDataContainer getPersistentDataContainer() {
