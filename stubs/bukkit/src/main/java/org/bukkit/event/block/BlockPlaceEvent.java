@@ -2,10 +2,11 @@
 package org.bukkit.event.block;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.CancellableEvent;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class BlockPlaceEvent extends CancellableEvent {
+public class BlockPlaceEvent extends Event implements Cancellable {
     private final Player player;
     private final ItemStack itemInHand;
 
