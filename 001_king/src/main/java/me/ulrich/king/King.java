@@ -111,11 +111,11 @@ public class King extends JavaPlugin {
 	    	// A Vault economy provider is required. Returning here leaves the managers, commands
 	    	// and tasks uncreated.
 	    	if (!setupEconomy()) {
-				setVault(true);
 				System.out.println(getTag() + "Error: Vault not found, disabling plugin!");
 				Bukkit.getPluginManager().disablePlugin(this);
 				return;
 	    	}
+	    	setVault(true);
 	    	System.out.println(getTag() + "Hook: Vault");
 	    	
 	    	// The managers are created before the commands and listeners are registered.
@@ -169,6 +169,10 @@ public class King extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		System.out.println("Disabling plugin...");
+		// Nothing was set up when the plugin disabled itself during enable.
+		if (getCoinmanager() == null) {
+			return;
+		}
 		
 		// Banks are saved before the caches are cleared.
 		CoinManager.getInstance().saveBanks();

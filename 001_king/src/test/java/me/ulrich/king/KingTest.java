@@ -27,6 +27,13 @@ class KingTest {
         return console;
     }
 
+    /** Fills the player's 36 slots with full stacks of coins. */
+    private void fill(String player) {
+        for (int i = 0; i < 36; i++) {
+            console.run("/uking giveitem " + player + " 64");
+        }
+    }
+
     @AfterEach
     void stop() {
         if (console != null) {
@@ -43,10 +50,12 @@ class KingTest {
         console.stop();
         console = new Console(new File(folder, "b"), "UClans");
         assertTrue(console.started.contains("[UKing] This is an addon plugin and depends on Clans to work!"));
+        assertFalse(console.started.contains("Error occurred while disabling King"), console.started);
         assertTrue(console.run("/king help").contains("plugin is disabled"));
         console.stop();
         console = new Console(new File(folder, "c"), "Vault");
         assertTrue(console.started.contains("[UKing] Error: Vault not found, disabling plugin!"));
+        assertFalse(console.started.contains("Error occurred while disabling King"), console.started);
         assertTrue(console.run("/king help").contains("plugin is disabled"));
         console.stop();
         console = null;
@@ -91,6 +100,8 @@ class KingTest {
         assertTrue(console.run("as Alex /king withdraw 50000").contains("Your clan only has 200 KCoins."));
         assertTrue(console.run("as Alex /king withdraw 50").contains("less than one coin"));
         assertTrue(console.run("as Eve /king withdraw 5").contains("You don't have a clan."));
+        fill("Alex");
+        assertTrue(console.run("as Alex /king withdraw 100").contains("Dropped GOLD_NUGGET x1 in world at 0 64 0"));
     }
 
     @Test
@@ -112,6 +123,8 @@ class KingTest {
         assertTrue(out.contains("Steve has 300.0"));
         assertTrue(console.run("as Steve /king buy 4").contains("You need 400 (100 each)."));
         assertTrue(console.run("as Steve /king buy 0").contains("greater than zero"));
+        fill("Steve");
+        assertTrue(console.run("as Steve /king buy 3").contains("Dropped GOLD_NUGGET x3 in world at 0 64 0"));
     }
 
     @Test
@@ -158,6 +171,12 @@ class KingTest {
         console.run("perm Steve UKing.vip");
         assertTrue(console.run("click Steve 15").contains("Welcome, VIP Steve!"));
         assertTrue(console.run("click Steve 22", "gui Steve").contains("Steve has no inventory open"));
+        console.run("/eco Steve 150");
+        assertTrue(console.run("as Steve /king", "click Steve 14 middle", "/eco Steve").contains("Steve has 150.0"));
+        File gui = new File(folder, "plugins/King/gui.yml");
+        Files.writeString(gui.toPath(), Files.readString(gui.toPath()).replace("permission_message: \"&cOnly VIPs can open this.\"", ""));
+        String refused = console.run("/uking reload", "as Alex /king", "click Alex 15");
+        assertTrue(refused.contains("[Alex] [King] You can't use this item.") && !refused.contains("Welcome"), refused);
     }
 
     @Test
@@ -172,6 +191,9 @@ class KingTest {
         assertTrue(console.run("click Steve 40", "gui Steve").contains("Open: King"));
         String red = console.run("/uking fakecoin 0", "/uking setcoin RED 999999", "wait 2", "as Steve /king", "click Steve 12", "gui Steve");
         assertTrue(red.contains("0: WHITE_BANNER x1 \"#1 RED\" [KCoins: 999999, Leader: Steve, Members: Steve, Alex."), red);
+        File menu = new File(folder, "plugins/King/paginationgui.yml");
+        Files.writeString(menu.toPath(), Files.readString(menu.toPath()).replace("inventory_rows: 5", "inventory_rows: 6").replace("slot: 40", "slot: 49"));
+        assertTrue(console.run("/uking reload", "as Steve /king", "click Steve 12", "gui Steve").contains("49: BARRIER x1 \"Back\""));
     }
 
     @Test

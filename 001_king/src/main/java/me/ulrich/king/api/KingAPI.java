@@ -255,7 +255,9 @@ public class KingAPI {
 			}
 			ItemStack kitem = CoinManager.getInstance().getCoinItemStack("kitem");
 			kitem.setAmount(quantos_items);
-			player.getInventory().addItem(kitem);
+			for (ItemStack left : player.getInventory().addItem(kitem).values()) {
+				player.getWorld().dropItem(player.getLocation(), left);
+			}
 			// The balance is read again after the items are handed over, and only the value of
 			// those items is taken off.
 			int sobroutotal = getInstance().clanBankBalance(clan) - (quantos_items * value);

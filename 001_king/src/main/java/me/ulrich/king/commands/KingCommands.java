@@ -222,7 +222,10 @@ public class KingCommands implements CommandExecutor {
 				ItemStack kitem = CoinManager.getInstance().getCoinItemStack("kitem");
 				kitem.setAmount(Amount);
 				
-				player.getInventory().addItem(kitem);
+				// What does not fit falls at the player's feet: it is paid for.
+				for (ItemStack left : player.getInventory().addItem(kitem).values()) {
+					player.getWorld().dropItem(player.getLocation(), left);
+				}
 				
 				sender.sendMessage(Files.getText("Messages.success_buy")
 						.replace("%amount%", String.valueOf(Amount))
@@ -260,8 +263,8 @@ public class KingCommands implements CommandExecutor {
 					Set<String> toplist = RefreshBaltop.getTopCoin().keySet();
 					
 					// Pages are 1-based. With perpage 10 and page 3, the first 20 entries are
-					// skipped, and fewer than 20 entries means the page lies past the list.
-					if(toplist.size() < perpage*page - perpage) {
+					// skipped, and 20 entries or fewer means the page lies past the list.
+					if(page > 1 && toplist.size() <= perpage*page - perpage) {
 						sender.sendMessage(Files.getText("Messages.top_empty_max"));
 						return true;
 					}

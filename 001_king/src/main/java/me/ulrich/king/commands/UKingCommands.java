@@ -223,14 +223,23 @@ public class UKingCommands implements CommandExecutor {
 				// Inserts that many banks under random names, with balances between 10 and 100000,
 				// straight into the bank map without clanExists. A name already present is
 				// replaced by Map.put.
-				for(int i = 0; i < Integer.parseInt(args[1]); i++) {
+				int Amount = 0;
+				try {
+					Amount = Integer.parseInt(args[1]);
+					
+				} catch(Exception e) {
+					sender.sendMessage(Files.getText("Messages.error_usage") + " /uking fakecoin <mount>");
+					return true;
+				}
+				
+				for(int i = 0; i < Amount; i++) {
 					String name = KingAPI.getInstance().randomIdentifier();
 					int number = KingAPI.getInstance().getRandomNumberInRange(10, 100000);
 					
 					KingAPI.getInstance().getBank().put(name, new Bank(name, number));
 				}
 				
-				sender.sendMessage(new StringBuilder("Added fake - ").append(Integer.parseInt(args[1])).append(" KCoins ").toString());
+				sender.sendMessage(new StringBuilder("Added fake - ").append(Amount).append(" KCoins ").toString());
 				
 			} else if(args[0].equalsIgnoreCase("day")) {
 				Calendar calendar = new GregorianCalendar();
@@ -285,14 +294,16 @@ public class UKingCommands implements CommandExecutor {
 				}
 				
 				if(Amount <= 0) {
-					sender.sendMessage(Files.getText("Messages.player_offline"));
+					sender.sendMessage(Files.getText("Messages.greater_than_zero"));
 					return true;
 				}
 				
 				ItemStack kitem = CoinManager.getInstance().getCoinItemStack("kitem");
 				kitem.setAmount(Amount);
 				
-				player.getInventory().addItem(kitem);
+				for(ItemStack left : player.getInventory().addItem(kitem).values()) {
+					player.getWorld().dropItem(player.getLocation(), left);
+				}
 				
 				sender.sendMessage(Files.getText("Messages.added_coinitem")
 						.replace("%player%", player.getName())

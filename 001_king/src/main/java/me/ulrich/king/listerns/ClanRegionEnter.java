@@ -74,7 +74,7 @@ public class ClanRegionEnter implements Listener {
 
 	@EventHandler
 	public void onPlayerChangeWorld(PlayerChangedWorldEvent e) {
-		updateRegions(e.getPlayer(), MovementWay.SPAWN, e.getFrom().getSpawnLocation(), e);
+		updateRegions(e.getPlayer(), MovementWay.SPAWN, e.getPlayer().getWorld().getSpawnLocation(), e);
 	}
 
 	/**
@@ -86,6 +86,10 @@ public class ClanRegionEnter implements Listener {
 		Bukkit.getScheduler().scheduleSyncDelayedTask(King.getCore(), new Runnable() {
 			@Override
 			public void run() {
+				// A player who left in the meantime was already dropped on quit or kick.
+				if (!player.isOnline()) {
+					return;
+				}
 				// Four outcomes. In a region with a different name than the stored one: leave,
 				// then enter. In a region with nothing stored: enter. In no region with an entry
 				// stored: leave. Same name: nothing.
@@ -94,7 +98,7 @@ public class ClanRegionEnter implements Listener {
 					PlayerRegion regions = (PlayerRegion) KingAPI.getInstance().getPlayerRegion().get(player);
 					if (regions != null) {
 						if (!regions.getName().equals( rg.getValue().getName())) {
-							RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, player, MovementWay.DISCONNECT,
+							RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, player, movement,
 									event);
 							King.getCore().getServer().getPluginManager().callEvent(leaveEvent);
 							// The old entry is dropped after its leave event. Here the new entry
@@ -102,7 +106,7 @@ public class ClanRegionEnter implements Listener {
 							// branch below it is stored before.
 							KingAPI.getInstance().getPlayerRegion().remove(player);
 							PlayerRegion rgpl = new PlayerRegion(player, movement, to, rg.getValue().getName());
-							RegionEnterEvent enterEvent = new RegionEnterEvent(rgpl, player, MovementWay.DISCONNECT,
+							RegionEnterEvent enterEvent = new RegionEnterEvent(rgpl, player, movement,
 									event);
 							King.getCore().getServer().getPluginManager().callEvent(enterEvent);
 							KingAPI.getInstance().getPlayerRegion().put(player, rgpl);
@@ -110,13 +114,13 @@ public class ClanRegionEnter implements Listener {
 					} else {
 						PlayerRegion rgpl = new PlayerRegion(player, movement, to, rg.getValue().getName());
 						KingAPI.getInstance().getPlayerRegion().put(player, rgpl);
-						RegionEnterEvent enterEvent = new RegionEnterEvent(rgpl, player, MovementWay.DISCONNECT, event);
+						RegionEnterEvent enterEvent = new RegionEnterEvent(rgpl, player, movement, event);
 						King.getCore().getServer().getPluginManager().callEvent(enterEvent);
 					}
 				} else {
 					PlayerRegion regions = (PlayerRegion) KingAPI.getInstance().getPlayerRegion().get(player);
 					if (regions != null) {
-						RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, player, MovementWay.DISCONNECT,
+						RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, player, movement,
 								event);
 						King.getCore().getServer().getPluginManager().callEvent(leaveEvent);
 						KingAPI.getInstance().getPlayerRegion().remove(player);

@@ -54,6 +54,9 @@ public class GuiListern implements Listener {
 				return;
 			}
 			GuiMenus gui = (GuiMenus) GuiManager.getInstance().getGuiMenu().get(page);
+			if (gui == null) {
+				return;
+			}
 			ItemStacks guiitem = null;
 			for (ItemStacks iitem : gui.getItemList()) {
 				if (iitem.getId().equals(itempage)) {
@@ -61,7 +64,7 @@ public class GuiListern implements Listener {
 					break;
 				}
 			}
-			if (gui == null || guiitem == null) {
+			if (guiitem == null) {
 				return;
 			}
 			try {
@@ -107,9 +110,9 @@ public class GuiListern implements Listener {
 			} catch (Exception ignored) {
 			}
 			try {
-				if (!guiitem.getPermission().isEmpty() && guiitem.getPermission() != null
+				if (guiitem.getPermission() != null && !guiitem.getPermission().isEmpty()
 						&& !p.hasPermission(guiitem.getPermission())) {
-					if (!guiitem.getPermissionMessage().isEmpty() && guiitem.getPermissionMessage() != null) {
+					if (guiitem.getPermissionMessage() != null && !guiitem.getPermissionMessage().isEmpty()) {
 						p.sendMessage(Files.getColor(guiitem.getPermissionMessage()));
 					} else {
 						p.sendMessage(Files.getText("Messages.no_permission_gui"));
@@ -117,6 +120,10 @@ public class GuiListern implements Listener {
 					return;
 				}
 			} catch (Exception ignored) {
+			}
+			// Other click types run no commands, so nothing is charged for them.
+			if (!e.getClick().isLeftClick() && !e.getClick().isRightClick()) {
+				return;
 			}
 			try {
 				// Money is withdrawn before the commands run. If a command then throws, only a log

@@ -85,10 +85,10 @@ public class CoinManager {
 		} catch (Exception e) {
 		}
 
-		// Runs only when the current month's section could not be read. The file is saved before
-		// the section is read a second time.
+		// Runs only when the current month's section could not be read: it is created empty and
+		// the file is saved before the section is read a second time.
 		if (bank == null) {
-			Files.getBank().set("bank." + (KingAPI.getInstance().getCalendar().get(Calendar.MONTH) + 1) + ".XX", null);
+			Files.getBank().createSection("bank." + (KingAPI.getInstance().getCalendar().get(Calendar.MONTH) + 1));
 			Files.getHashFiles().get("bank").save();
 
 			bank = Files.getBank()

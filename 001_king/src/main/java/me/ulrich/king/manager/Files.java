@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Objects;
 
 import me.ulrich.king.King;
 
@@ -106,15 +107,12 @@ public class Files {
 	}
 
 	public static void copy(InputStream is, File file) {
-		try {
-			OutputStream out = new FileOutputStream(file);
+		try (is; OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = is.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			is.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -126,9 +124,9 @@ public class Files {
 
 	public static String getText(String key) {
 		try {
-			// Replaces %tag% with Config.tag. On any failure it returns the key in red braces, for
-			// example "{Messages.x}".
-			String text = getConfig().getString(key).replace("%tag%", getConfig().getString("Config.tag"));
+			// getColor replaces %tag% with Config.tag. A missing key, or any other failure, returns
+			// the key in red braces, for example "{Messages.x}".
+			String text = Objects.requireNonNull(getConfig().getString(key));
 			return getColor(text);
 		} catch (Exception ignore) {
 			ignore.printStackTrace();
@@ -143,7 +141,8 @@ public class Files {
 			return ChatColor.translateAlternateColorCodes('&',
 					key.replace("%tag%", getConfig().getString("Config.tag") != null ? getConfig().getString("Config.tag") : ""));
 		} catch (NullPointerException e) {
-			return key.replace("%tag%", getConfig().getString("Config.tag") != null ? getConfig().getString("Config.tag") : "");
+			// A null text, such as an item without a name, stays null.
+			return key;
 		}
 	}
 

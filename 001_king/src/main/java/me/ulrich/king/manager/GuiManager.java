@@ -352,10 +352,9 @@ public class GuiManager {
         int next = pagecurrent + 1;
         int prev = pagecurrent - 1;
         String SelectName = clangui.getInvName();
-        // The slot count is rows times 9, capped at 45 (five rows). A six-row setting of 54 is cut
-        // to 45.
-        if (invsize > 45) {
-            invsize = 45;
+        // The slot count is rows times 9, capped at 54 (six rows, the largest inventory).
+        if (invsize > 54) {
+            invsize = 54;
         }
         Player p = open;
 
@@ -377,6 +376,14 @@ public class GuiManager {
             // Inventory slots start at 0 on every page, separate from the ranking index i.
             int slot = 0;
             for (int i = cur; i < coins.size(); i++) {
+                // A page covers ranking indices cur to cur + maxSize - 1. With cur 20 and maxSize
+                // 10, reaching index 30 ends the page and marks that a next button is placed, also
+                // when a deleted clan was skipped at index 29. The test looks at the index i, not
+                // at how many items were placed.
+                if (i >= cur + maxSize) {
+                    breaked = true;
+                    break;
+                }
                 ItemStack item = new ItemStack(Material.AIR);
                 if (King.getCore().isUclans()) {
 
@@ -404,13 +411,6 @@ public class GuiManager {
                 }
                 NewInv.setItem(slot, item);
                 ocupedslots.add(slot);
-                // A page covers ranking indices cur to cur + maxSize - 1. With cur 20 and maxSize
-                // 10, the loop stops after index 29 and marks that a next button is placed. The
-                // test looks at the index i, not at how many items were placed.
-                if (i >= cur + maxSize - 1) {
-                    breaked = true;
-                    break;
-                }
                 slot++;
             }
             //prev
@@ -421,7 +421,7 @@ public class GuiManager {
                 NewInv.setItem(cc2.getSlot(), itemstack);
                 ocupedslots.add(cc2.getSlot());
             }
-            // The next button appears only when the loop stopped at the page's last index.
+            // The next button appears only when the ranking goes on past this page.
             if (breaked) {
                 ItemStacks cc2 = getPaginationGuiByName("baltop", "next");
                 ItemStack itemstack = getNewItemStackBaltop(cc2, null, 0, next, prev);

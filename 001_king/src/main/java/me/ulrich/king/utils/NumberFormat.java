@@ -19,7 +19,7 @@ public class NumberFormat {
         suffixes.put(1_000_000_000L, "B");
         suffixes.put(1_000_000_000_000L, "T");
         suffixes.put(1_000_000_000_000_000L, "Q");
-        suffixes.put(1_000_000_000_000_000_000L, "Q");
+        suffixes.put(1_000_000_000_000_000_000L, "Qi");
 
     }
 

@@ -47,6 +47,12 @@ public class ConfigurationSection {
         return get(path) != null;
     }
 
+    /** An empty section at path, with its missing parents; a value already there is replaced. */
+    public ConfigurationSection createSection(String path) {
+        set(path, new LinkedHashMap<>());
+        return getConfigurationSection(path);
+    }
+
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit server API: a chest-like inventory with a title.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class Inventory {
     private final ItemStack[] items;
     private final String title;
@@ -36,16 +38,26 @@ public class Inventory {
         items[index] = item == null ? null : item.clone();
     }
 
-    /** Each stack goes into the first empty slot; what finds none, or has no items, is left out. */
-    public void addItem(ItemStack... stacks) {
-        for (ItemStack stack : stacks) {
-            for (int i = 0; i < items.length && stack.getAmount() > 0; i++) {
+    /**
+     * Each stack goes into the first empty slot; a stack with no items is left out. The stacks
+     * that find no slot are returned, keyed by their place among the arguments.
+     */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int index = 0; index < stacks.length; index++) {
+            ItemStack stack = stacks[index];
+            boolean placed = stack.getAmount() <= 0;
+            for (int i = 0; i < items.length && !placed; i++) {
                 if (items[i] == null) {
                     items[i] = stack.clone();
-                    break;
+                    placed = true;
                 }
             }
+            if (!placed) {
+                leftover.put(index, stack);
+            }
         }
+        return leftover;
     }
 
     /** Takes the stack's amount away from similar stacks, first slot first. */

@@ -246,7 +246,11 @@ public class CraftServer implements Server {
                     return;
                 }
                 int slot = (int) number(words, 2);
-                ClickType click = words.length > 3 && words[3].equalsIgnoreCase("right") ? ClickType.RIGHT : ClickType.LEFT;
+                String how = words.length > 3 ? words[3].toUpperCase(Locale.ROOT) : "LEFT";
+                if (!how.matches("LEFT|RIGHT|MIDDLE")) {
+                    throw new IllegalArgumentException("Usage: click <player> <slot> [left|right|middle]");
+                }
+                ClickType click = ClickType.valueOf(how);
                 report("click", call(new InventoryClickEvent(player, open, slot, click)));
             }
             case "inv" -> {

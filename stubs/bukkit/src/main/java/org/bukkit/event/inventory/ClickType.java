@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, RIGHT;
+    LEFT, RIGHT, MIDDLE;
 
     public boolean isLeftClick() {
         return this == LEFT;
