@@ -27,6 +27,13 @@ class KingTest {
         return console;
     }
 
+    /** Fills the player's 36 slots with full stacks of coins. */
+    private void fill(String player) {
+        for (int i = 0; i < 36; i++) {
+            console.run("/uking giveitem " + player + " 64");
+        }
+    }
+
     @AfterEach
     void stop() {
         if (console != null) {
@@ -81,6 +88,8 @@ class KingTest {
         assertTrue(console.run("as Alex /king withdraw -5").contains("between 1 and 100000"));
         assertTrue(console.run("as Alex /king withdraw 50000").contains("Your clan only has 400 KCoins."));
         assertTrue(console.run("as Alex /king withdraw 99").contains("less than one coin"));
+        fill("Alex");
+        assertTrue(console.run("as Alex /king withdraw 100").contains("Dropped GOLD_NUGGET x1 in world at 0 64 0"));
     }
 
     @Test
@@ -101,6 +110,8 @@ class KingTest {
         assertTrue(out.contains("You bought 2 coins for 200.") && out.contains("0: GOLD_NUGGET x2") && out.contains("Steve has 50.0"), out);
         assertTrue(console.run("as Steve /king buy 1").contains("You need 100 (100 each)."));
         assertTrue(console.run("as Steve /king buy -1").contains("greater than zero"));
+        fill("Steve");
+        assertTrue(console.run("/eco Steve 300", "as Steve /king buy 3").contains("Dropped GOLD_NUGGET x3 in world at 0 64 0"));
     }
 
     @Test
@@ -197,6 +208,12 @@ class KingTest {
         String perks = console.run("click Steve 13", "gui Steve", "click Steve 11");
         assertTrue(perks.contains("Open: King perks") && perks.contains("You got King fly for 60 seconds."), perks);
         assertTrue(console.run("as Steve /kingtop", "gui Steve").contains("Open: Ranking - page 1"));
+        console.run("/eco Steve 150");
+        assertTrue(console.run("as Steve /kingmenu", "click Steve 14 middle", "/eco Steve").contains("Steve has 150.0"));
+        File gui = new File(folder, "plugins/King/gui.yml");
+        Files.writeString(gui.toPath(), Files.readString(gui.toPath()).replace("permission_message: \"&cOnly VIPs can open this.\"", ""));
+        String refused = console.run("/uking reload", "as Alex /kingmenu", "click Alex 15");
+        assertTrue(refused.contains("[Alex] [King] You can't use this item.") && !refused.contains("Welcome"), refused);
     }
 
     @Test
@@ -209,6 +226,9 @@ class KingTest {
         assertTrue(second.contains("Open: Ranking - page 2") && second.contains("38: ARROW x1 \"Previous page\""), second);
         assertTrue(console.run("click Steve 38", "gui Steve").contains("Open: Ranking - page 1"));
         assertTrue(console.run("click Steve 40", "gui Steve").contains("Open: King"));
+        File menu = new File(folder, "plugins/King/paginationgui.yml");
+        Files.writeString(menu.toPath(), Files.readString(menu.toPath()).replace("inventory_rows: 5", "inventory_rows: 6").replace("slot: 40", "slot: 49"));
+        assertTrue(console.run("/uking reload", "as Steve /kingtop", "gui Steve").contains("49: BARRIER x1 \"Back\""));
     }
 
     @Test

@@ -171,7 +171,7 @@ public class KingAPI {
         }
         getBank().get(clan).setValue(newBlc);
         ShopLoader.getInstance().saveBank(getBank().get(clan));
-        return false;
+        return true;
     }
 
     public boolean bankSet(String clan, int value) {
@@ -258,7 +258,9 @@ public class KingAPI {
             }
             final ItemStack stack = ShopLoader.getInstance().buildCoinStack("kitem");
             stack.setAmount(itemValue);
-            p.getInventory().addItem(stack);
+            for (ItemStack left : p.getInventory().addItem(stack).values()) {
+                p.getWorld().dropItem(p.getLocation(), left);
+            }
 
             bankSet(clan, getInstance().clanBankBalance(clan) - (itemValue * price));
             return itemValue * price;

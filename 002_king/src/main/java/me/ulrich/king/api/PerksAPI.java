@@ -97,10 +97,10 @@ public class PerksAPI {
             PerksData perksData = getPerk(id);
 
             // Each entry is "name;param". Entries without ';' are skipped. An entry like "FLY;"
-            // splits into one element, so s[1] throws and the outer catch returns false.
+            // has an empty param.
             for (String effect : perksData.getEffects()){
                 if (effect != null && !effect.isEmpty() && effect.contains(";")) {
-                    String[] s = effect.split(";");
+                    String[] s = effect.split(";", -1);
                     String s1 = s[0]; // potion effect or special
                     String perkC = s[1]; // param *or castable value*
 
@@ -192,8 +192,8 @@ public class PerksAPI {
                              * Try setting the correct level.
                              */
                             try {
-                                // A param that is not an integer keeps level 1. The value is
-                                // passed as the PotionEffect amplifier unchanged.
+                                // A param that is not an integer keeps level 1. The amplifier
+                                // is zero-based, so level 1 is amplifier 0.
                                 lvl = Integer.parseInt(perkC);
                             } catch (Exception x){}
 
@@ -215,7 +215,7 @@ public class PerksAPI {
                             // The active effect is removed first so the combined duration and the
                             // new level take its place.
                             player.removePotionEffect(potionEffectType);
-                            player.addPotionEffect(new PotionEffect(potionEffectType, time, lvl));
+                            player.addPotionEffect(new PotionEffect(potionEffectType, time, lvl - 1));
                             i++;
                         }
                     } catch (Exception e){
@@ -344,10 +344,10 @@ public class PerksAPI {
                     }
                 }
             }
-            // When nothing was removed, the no-removed message is sent only if messages is false.
-            if (i > 0 && player.isOnline()){
+            // The player is told what was removed, or that nothing was, only if messages is true.
+            if (messages && i > 0 && player.isOnline()){
                 player.sendMessage(ConfigFile.getMessage("Messages.removed_effects"));
-            } else if (!messages) {
+            } else if (messages) {
                 player.sendMessage(ConfigFile.getMessage("Messages.no_removed_effects"));
             }
         }

@@ -138,7 +138,10 @@ public class KingCommand implements CommandExecutor{
 			}
 			ItemStack item = ShopLoader.getInstance().buildCoinStack("kitem");
 			item.setAmount(mount);
-			player.getInventory().addItem(item);
+			// What does not fit falls at the player's feet: it is paid for.
+			for(ItemStack left : player.getInventory().addItem(item).values()) {
+				player.getWorld().dropItem(player.getLocation(), left);
+			}
 			sender.sendMessage(ConfigFile.getMessage("Messages.success_buy")
 					.replace("%amount%", mount + "")
 					.replace("%amount_price%", NumberFormat.getInstance().format(price))
@@ -165,9 +168,9 @@ public class KingCommand implements CommandExecutor{
 			try {
 				Set<String> list = KingAPI.getInstance().getBaltop().keySet();
 				// Entries to skip are max × (page − 1), e.g. max 10 on page 3 skips 20. Fewer
-				// clans than that means the page lies past the end. Ranking follows the iteration
-				// order of the baltop map.
-				if(list.size() < max * page - max) {
+				// clans than that, or just that many, means the page lies past the end. Ranking
+				// follows the iteration order of the baltop map.
+				if(page > 1 && list.size() <= max * page - max) {
 					sender.sendMessage(ConfigFile.getMessage("Messages.top_empty_max"));
 					return true;
 				}

@@ -160,6 +160,8 @@ public class UKingCommand implements CommandExecutor {
 				}
 
 				PerksData data = PerksAPI.getInstance().getPerk(perk);
+				// The bank key charged below, so that a perk that cannot be applied is refunded.
+				String paidBank = null;
 
 				try {
 					// A perk priced at zero or less is free, so the bank is never checked or
@@ -182,6 +184,7 @@ public class UKingCommand implements CommandExecutor {
 						}
 
 						KingAPI.getInstance().bankWithdraw(clan.getTagNoColor(), total);
+						paidBank = clan.getTagNoColor();
 						System.out.print("WITHDRW");
 						KingAPI.getInstance().dispatchClanMessage(clan.getTagNoColor(), total, "WITHDRAW",
 								target.getName());
@@ -192,6 +195,9 @@ public class UKingCommand implements CommandExecutor {
 				}
 
 				if (!PerksAPI.getInstance().applyPerk(target, perk, value)) {
+					if (paidBank != null) {
+						KingAPI.getInstance().bankDeposit(paidBank, data.getPrice() * value);
+					}
 					sender.sendMessage(ConfigFile.getMessage("Messages.error_add_perk"));
 					return true;
 				}
@@ -321,7 +327,14 @@ public class UKingCommand implements CommandExecutor {
 				return true;
 			} else if (args[0].equalsIgnoreCase("fakecoin")) {
 				// fills the bank with randomly named test entries
-				for (int i = 0; i < Integer.parseInt(args[1]); i++) {
+				int count = 0;
+				try {
+					count = Integer.parseInt(args[1]);
+				} catch (Exception e) {
+					sender.sendMessage(ConfigFile.getMessage("Messages.error_usage") + " /uking fakecoin <mount>");
+					return true;
+				}
+				for (int i = 0; i < count; i++) {
 					String clanName = KingAPI.getInstance().randomIdentifier();
 					int value = KingAPI.getInstance().getRandomNumberInRange(10, 100000);
 					// Entries go straight into the bank map, and a repeated identifier replaces
@@ -329,7 +342,7 @@ public class UKingCommand implements CommandExecutor {
 					KingAPI.getInstance().getBank().put(clanName, new Bank(clanName, value));
 
 				}
-				sender.sendMessage("Added fake - " + (Integer.parseInt(args[1])) + " KCoins ");
+				sender.sendMessage("Added fake - " + count + " KCoins ");
 				return true;
 			} else if (args[0].equalsIgnoreCase("day")) {
 				// reports whether today is the configured reset day
@@ -348,6 +361,7 @@ public class UKingCommand implements CommandExecutor {
 				} else {
 					sender.sendMessage("DIA outro " + Calendar.getInstance().get(Calendar.DATE));
 				}
+				return true;
 
 			} else if (args[0].equalsIgnoreCase("giveitem")) {
 				if (args.length != 3) {
@@ -374,12 +388,14 @@ public class UKingCommand implements CommandExecutor {
 					return true;
 				}
 				if (value <= 0) {
-					sender.sendMessage(ConfigFile.getMessage("Messages.player_offline"));
+					sender.sendMessage(ConfigFile.getMessage("Messages.greater_than_zero"));
 					return true;
 				}
 				ItemStack item = ShopLoader.getInstance().buildCoinStack("kitem");
 				item.setAmount(value);
-				player.getInventory().addItem(item);
+				for (ItemStack left : player.getInventory().addItem(item).values()) {
+					player.getWorld().dropItem(player.getLocation(), left);
+				}
 
 				sender.sendMessage(ConfigFile.getMessage("Messages.added_coinitem").replace("%player%", player.getName())
 						.replace("%amount%", value + ""));

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Objects;
 
 import me.ulrich.king.King;
 
@@ -94,17 +95,13 @@ public class ConfigFile {
         }
     }
     public static void copyStream(InputStream inputStream, File outputFile){
-        try {
-            OutputStream outputStream = new FileOutputStream(outputFile);
+        try (inputStream; OutputStream outputStream = new FileOutputStream(outputFile)) {
             int read;
             byte[] bytes = new byte[1024];
 
             while ((read = inputStream.read(bytes)) > 0) {
                 outputStream.write(bytes, 0, read);
             }
-
-            outputStream.close();
-            inputStream.close();
 
         } catch(Exception e) {
             e.printStackTrace();
@@ -115,10 +112,11 @@ public class ConfigFile {
     }
     /**
      * A missing path makes getString null; the exception yields a red "{path}" marker instead.
+     * translateMessage replaces %tag%.
      */
     public static String getMessage(String path) {
         try {
-            return translateMessage(getMainConfig().getString(path).replace("%tag%", getMainConfig().getString("Config.tag")));
+            return translateMessage(Objects.requireNonNull(getMainConfig().getString(path)));
         } catch (Exception e) {
             return ChatColor.RED + "{" + path + "}";
         }
@@ -131,7 +129,8 @@ public class ConfigFile {
         try {
             return ChatColor.translateAlternateColorCodes('&', path.replace("%tag%", getMainConfig().getString("Config.tag") != null ? getMainConfig().getString("Config.tag") : ""));
         } catch (NullPointerException e) {
-            return path.replace("%tag%", getMainConfig().getString("Config.tag") != null ? getMainConfig().getString("Config.tag") : "");
+            // A null text, such as an item without a name, stays null.
+            return path;
         }
     }
     public static HashMap<String, ConfigFile> getRegistry() {

@@ -377,9 +377,9 @@ public class MenuManager {
         int next_page = p_substring_1 + 1;
         int prev_page = p_substring_1 - 1;
         String inventory_name = pagination.getInvName();
-        // The height is capped at 45 slots, five rows, after multiplying rows by 9. For example, 6
-        // rows gives 54, which becomes 45.
-        if (invSize > 45) invSize = 45;
+        // The height is capped at 54 slots, six rows (the largest inventory), after multiplying
+        // rows by 9.
+        if (invSize > 54) invSize = 54;
         Inventory inv;
         Player ps = p;
         if (pagination.getSoundOpen() != null) {
@@ -402,6 +402,14 @@ public class MenuManager {
         // gives offset 20, which is greater than 15.
         if (offset <= baltop.size()) {
             for (int p2 = offset; p2 < baltop.size(); p2++) {
+                // has_next is set once the index passes the last position of this page while the
+                // ranking goes on, and the loop then stops. Deleted clans skipped by the continue
+                // below still use up one of these positions without taking a slot, so a page can
+                // show fewer than maxItems entries.
+                if (p2 >= offset + maxItems) {
+                    has_next = true;
+                    break;
+                }
                 ItemStack item = new ItemStack(Material.AIR);
                 // When clans are not hooked, item stays AIR, but the slot is still set and
                 // recorded. The filler therefore leaves these slots empty.
@@ -420,14 +428,6 @@ public class MenuManager {
                 }
                 inv.setItem(slot, item);
                 slots.add(slot);
-                // has_next is set as soon as the index reaches the last position of this page, and
-                // the loop then stops. Deleted clans skipped by the continue above still use up
-                // one of these positions without taking a slot, so a page can show fewer than
-                // maxItems entries.
-                if (p2 >= offset + maxItems - 1) {
-                    has_next = true;
-                    break;
-                }
                 slot++;
             }
             // The prev button appears only from page 2 on.

@@ -184,7 +184,7 @@ public class GuiClickListener implements Listener {
 						// Messages.no_permission_gui. Nothing is charged or run.
 						if (!guiItem.getPermission().isEmpty() && guiItem.getPermission() != null
 								&& !player.hasPermission(guiItem.getPermission())) {
-							if (guiItem.getPermissionMessage().isEmpty() || guiItem.getPermissionMessage() == null) {
+							if (guiItem.getPermissionMessage() == null || guiItem.getPermissionMessage().isEmpty()) {
 								player.sendMessage(ConfigFile.getMessage("Messages.no_permission_gui"));
 							} else {
 								player.sendMessage(ConfigFile.translateMessage(guiItem.getPermissionMessage()));
@@ -192,6 +192,11 @@ public class GuiClickListener implements Listener {
 							break;
 						}
 					} catch (Exception e) {}
+
+					// Other click types run no commands, so nothing is charged for them.
+					if (!event.getClick().isLeftClick() && !event.getClick().isRightClick()) {
+						break;
+					}
 
 					/* Money */
 					try {

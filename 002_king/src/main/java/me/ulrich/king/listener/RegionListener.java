@@ -82,9 +82,9 @@ public class RegionListener implements Listener {
 
 	@EventHandler
 	public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {
-		// Passes the spawn of the world being left. This location is only stored in the
+		// Passes the spawn of the world entered. This location is only stored in the
 		// PlayerRegion; the region itself is looked up from the player when the task runs.
-		handleRegionChange(event.getPlayer(), MovementWay.SPAWN, event.getFrom().getSpawnLocation(), event);
+		handleRegionChange(event.getPlayer(), MovementWay.SPAWN, event.getPlayer().getWorld().getSpawnLocation(), event);
 	}
 
 	/**
@@ -96,6 +96,10 @@ public class RegionListener implements Listener {
 			
 			@Override
 			public void run() {
+				// A player who left in the meantime was already dropped on quit or kick.
+				if (!player.isOnline()) {
+					return;
+				}
 				// Outcomes: same region name gives nothing; a different region gives leave then
 				// enter; first entry gives enter only; no region gives leave and removal.
 				if (KingAPI.getInstance().playerInRegion(player) != null) {
@@ -108,7 +112,7 @@ public class RegionListener implements Listener {
 					if (previousRegion != null) {
 						if (!(previousRegion.getName().equals(currentRegionEntry.getValue().getName()))) {
 							RegionLeaveEvent leaveEvent = new RegionLeaveEvent(previousRegion, player,
-									MovementWay.DISCONNECT, event);
+									way, event);
 							King.getCore().getServer().getPluginManager().callEvent(leaveEvent);
 							KingAPI.getInstance().getPlayerRegion().remove(player);
 
@@ -116,7 +120,7 @@ public class RegionListener implements Listener {
 									currentRegionEntry.getValue().getName());
 
 							RegionEnterEvent enterEvent = new RegionEnterEvent(playerRegion, player,
-									MovementWay.DISCONNECT, event);
+									way, event);
 							King.getCore().getServer().getPluginManager().callEvent(enterEvent);
 
 							KingAPI.getInstance().getPlayerRegion().put(player, playerRegion);
@@ -129,7 +133,7 @@ public class RegionListener implements Listener {
 						// states.
 						KingAPI.getInstance().getPlayerRegion().put(player, newRegion);
 
-						RegionEnterEvent enterEvent = new RegionEnterEvent(newRegion, player, MovementWay.DISCONNECT,
+						RegionEnterEvent enterEvent = new RegionEnterEvent(newRegion, player, way,
 								event);
 						King.getCore().getServer().getPluginManager().callEvent(enterEvent);
 					}
@@ -138,7 +142,7 @@ public class RegionListener implements Listener {
 					PlayerRegion previousRegion = KingAPI.getInstance().getPlayerRegion().get(player);
 					if (previousRegion != null) {
 						RegionLeaveEvent leaveEvent = new RegionLeaveEvent(previousRegion, player,
-								MovementWay.DISCONNECT, event);
+								way, event);
 						King.getCore().getServer().getPluginManager().callEvent(leaveEvent);
 
 						KingAPI.getInstance().getPlayerRegion().remove(player);

@@ -104,7 +104,7 @@ public class KingPlaceholderExpansion extends PlaceholderExpansion {
 				if (KingAPI.getInstance().isKing(target)) {
 					return ConfigFile.getMessage("King.tab_tag");
 				} else {
-					return "n";
+					return "";
 				}
 			} else if (identifier.equals("kcoins")) {
 				if (KingAPI.getInstance().hasClan(target)) {

@@ -70,7 +70,7 @@ public class NumberFormatter {
         suffixes.put(1_000_000_000L, "B");
         suffixes.put(1_000_000_000_000L, "T");
         suffixes.put(1_000_000_000_000_000L, "Q");
-        suffixes.put(1_000_000_000_000_000_000L, "Q");
+        suffixes.put(1_000_000_000_000_000_000L, "Qi");
     }
 
     public String abbreviate(long value) {
