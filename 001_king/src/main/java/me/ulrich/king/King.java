@@ -191,7 +191,7 @@ public class King extends JavaPlugin {
         RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
         if (rsp == null) {return false;}
         econ = rsp.getProvider();
-        return econ != null ? true : false;
+        return econ != null;
     }
     
     /**

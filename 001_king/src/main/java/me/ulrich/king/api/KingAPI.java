@@ -155,10 +155,10 @@ public class KingAPI {
 		if (getBank().containsKey(clan)) {
 			Bank banks = getBank().get(clan);
 			if (banks.getValue() >= 0) {
-				return Integer.valueOf(banks.getValue());
+				return banks.getValue();
 			}
 		}
-		return Integer.valueOf(0);
+		return 0;
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class KingCommands implements CommandExecutor {
 				Integer balance = KingAPI.getInstance().clanBankBalance(clan);
 				
 				sender.sendMessage(Files.getText("Messages.clan_balance")
-						.replace("%amount%", new StringBuilder().append(balance).toString()));
+						.replace("%amount%", String.valueOf(balance)));
 
 			} else if(args[0].equalsIgnoreCase("fly")) {
 				if(!KingAPI.getInstance().hasClan(player)) {
@@ -166,7 +166,7 @@ public class KingCommands implements CommandExecutor {
 				String clan = KingAPI.getInstance().getPlayerClan(player);
 				if(!KingAPI.getInstance().hasBankValue(clan, Amount)) {
 					sender.sendMessage(Files.getText("Messages.value_unavailable")
-							.replace("%amount%", new StringBuilder().append(KingAPI.getInstance().clanBankBalance(clan)).toString()));
+							.replace("%amount%", String.valueOf(KingAPI.getInstance().clanBankBalance(clan))));
 					return true;
 				}
 				
@@ -255,10 +255,10 @@ public class KingCommands implements CommandExecutor {
 					page = 1;
 				}
 				
-				// Calendar field 2 is MONTH, which is zero-based, hence the +1. Field 1 is YEAR.
+				// MONTH is zero-based, hence the +1.
 				sender.sendMessage(Files.getText("Messages.top_header")
-						.replace("%month%", String.valueOf(calendar.get(2) + 1))
-						.replace("%year%", String.valueOf(calendar.get(1))));
+						.replace("%month%", String.valueOf(calendar.get(Calendar.MONTH) + 1))
+						.replace("%year%", String.valueOf(calendar.get(Calendar.YEAR))));
 				try {
 					Set<String> toplist = RefreshBaltop.getTopCoin().keySet();
 					

@@ -37,11 +37,11 @@ public class UKingCommands implements CommandExecutor {
 			// The files are reloaded first because the GUI and coin loaders that follow read from
 			// them.
 			if(args[0].equalsIgnoreCase("reload")) {
-				((Files)Files.getHashFiles().get("config")).reload();
-				((Files)Files.getHashFiles().get("items")).reload();
-				((Files)Files.getHashFiles().get("kings")).reload();
-				((Files)Files.getHashFiles().get("gui")).reload();
-				((Files)Files.getHashFiles().get("paginationgui")).reload();
+				Files.getHashFiles().get("config").reload();
+				Files.getHashFiles().get("items").reload();
+				Files.getHashFiles().get("kings").reload();
+				Files.getHashFiles().get("gui").reload();
+				Files.getHashFiles().get("paginationgui").reload();
 				
 				// Caches are cleared before reloading so entries dropped from the config do not
 				// linger.
@@ -104,13 +104,7 @@ public class UKingCommands implements CommandExecutor {
 				KingAPI.getInstance().bankDeposit(clan, Amount);
 				
 				Logging.getInstance().addLog(
-						(new StringBuilder("KCoins: "))
-							.append(Amount)
-							.append(" - Action: ADD - Player: ")
-							.append(sender.getName())
-							.append(" - to: ")
-							.append(clan)
-							.toString(),
+						"KCoins: " + Amount + " - Action: ADD - Player: " + sender.getName() + " - to: " + clan,
 						"K_transation");
 				
 				sender.sendMessage(Files.getText("Messages.bank_deposit_other")
@@ -159,13 +153,7 @@ public class UKingCommands implements CommandExecutor {
 				KingAPI.getInstance().bankWithdraw(clan, Amount);
 				
 				Logging.getInstance().addLog(
-						(new StringBuilder("KCoins: "))
-							.append(Amount)
-							.append(" - Action: REMOVE - Player: ")
-							.append(sender.getName())
-							.append(" - to: ")
-							.append(clan)
-							.toString(),
+						"KCoins: " + Amount + " - Action: REMOVE - Player: " + sender.getName() + " - to: " + clan,
 						"K_transation");
 				
 				sender.sendMessage(Files.getText("Messages.bank_withdraw_other")
@@ -239,7 +227,7 @@ public class UKingCommands implements CommandExecutor {
 					KingAPI.getInstance().getBank().put(name, new Bank(name, number));
 				}
 				
-				sender.sendMessage(new StringBuilder("Added fake - ").append(Amount).append(" KCoins ").toString());
+				sender.sendMessage("Added fake - " + Amount + " KCoins ");
 				
 			} else if(args[0].equalsIgnoreCase("day")) {
 				Calendar calendar = new GregorianCalendar();
@@ -255,10 +243,10 @@ public class UKingCommands implements CommandExecutor {
 				if(Files.getConfig().getInt("King.reset_at_day") == day) {
 					sender.sendMessage("DIA DE RESETAR");
 					
-					sender.sendMessage(new StringBuilder("MES ").append(month).toString());
+					sender.sendMessage("MES " + month);
 					
 				} else {
-					sender.sendMessage(new StringBuilder("DIA outro ").append(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).toString());
+					sender.sendMessage("DIA outro " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 				}
 				
 			} else if(args[0].equalsIgnoreCase("giveitem")) {

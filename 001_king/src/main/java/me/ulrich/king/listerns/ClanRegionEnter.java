@@ -34,7 +34,7 @@ public class ClanRegionEnter implements Listener {
 	public void onPlayerKick(PlayerKickEvent e) {
 		// Kick and quit fire a DISCONNECT leave event and drop the entry, but only when a region
 		// was stored.
-		PlayerRegion regions = (PlayerRegion) KingAPI.getInstance().getPlayerRegion().get(e.getPlayer());
+		PlayerRegion regions = KingAPI.getInstance().getPlayerRegion().get(e.getPlayer());
 		if (regions != null) {
 			RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, e.getPlayer(), MovementWay.DISCONNECT, e);
 			King.getCore().getServer().getPluginManager().callEvent(leaveEvent);
@@ -44,7 +44,7 @@ public class ClanRegionEnter implements Listener {
 
 	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent e) {
-		PlayerRegion regions = (PlayerRegion) KingAPI.getInstance().getPlayerRegion().get(e.getPlayer());
+		PlayerRegion regions = KingAPI.getInstance().getPlayerRegion().get(e.getPlayer());
 		if (regions != null) {
 			RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, e.getPlayer(), MovementWay.DISCONNECT, e);
 			King.getCore().getServer().getPluginManager().callEvent(leaveEvent);
@@ -95,7 +95,7 @@ public class ClanRegionEnter implements Listener {
 				// stored: leave. Same name: nothing.
 				if (KingAPI.getInstance().playerInRegion(player) != null) {
 					Map.Entry<String, RegionData> rg = KingAPI.getInstance().playerInRegion(player);
-					PlayerRegion regions = (PlayerRegion) KingAPI.getInstance().getPlayerRegion().get(player);
+					PlayerRegion regions = KingAPI.getInstance().getPlayerRegion().get(player);
 					if (regions != null) {
 						if (!regions.getName().equals( rg.getValue().getName())) {
 							RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, player, movement,
@@ -118,7 +118,7 @@ public class ClanRegionEnter implements Listener {
 						King.getCore().getServer().getPluginManager().callEvent(enterEvent);
 					}
 				} else {
-					PlayerRegion regions = (PlayerRegion) KingAPI.getInstance().getPlayerRegion().get(player);
+					PlayerRegion regions = KingAPI.getInstance().getPlayerRegion().get(player);
 					if (regions != null) {
 						RegionLeaveEvent leaveEvent = new RegionLeaveEvent(regions, player, movement,
 								event);

@@ -53,7 +53,7 @@ public class GuiListern implements Listener {
 			if (page.equalsIgnoreCase("cosmetic") || itempage.equalsIgnoreCase("cosmetic")) {
 				return;
 			}
-			GuiMenus gui = (GuiMenus) GuiManager.getInstance().getGuiMenu().get(page);
+			GuiMenus gui = GuiManager.getInstance().getGuiMenu().get(page);
 			if (gui == null) {
 				return;
 			}
@@ -90,7 +90,7 @@ public class GuiListern implements Listener {
 					} catch (Exception ignored) {
 					}
 					if (sound != null) {
-						Stones.getStones().getSounds().playSound(p, String.valueOf(sound) + ":" + volume);
+						Stones.getStones().getSounds().playSound(p, sound + ":" + volume);
 					}
 				}
 			} catch (Exception ignored) {
@@ -132,7 +132,7 @@ public class GuiListern implements Listener {
 					int price = guiitem.getPrice();
 					if (!King.getCore().getEcon().has(p, price)) {
 						p.sendMessage(Files.getText("Messages.you_need_quant_money")
-								.replace("%amount%", new StringBuilder().append(price).toString()));
+								.replace("%amount%", String.valueOf(price)));
 						return;
 					}
 					King.getCore().getEcon().withdrawPlayer(p, price);
@@ -180,7 +180,7 @@ public class GuiListern implements Listener {
 				return;
 			}
 			if (GuiManager.getInstance().getPaginationGui().get(item) != null) {
-				PaginationGui gui = (PaginationGui) GuiManager.getInstance().getPaginationGui().get(item);
+				PaginationGui gui = GuiManager.getInstance().getPaginationGui().get(item);
 				List<ItemStacks> itemx = gui.getItems();
 				ItemStacks guiitem = null;
 				for (ItemStacks items : itemx) {

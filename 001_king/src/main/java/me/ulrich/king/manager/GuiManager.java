@@ -368,7 +368,7 @@ public class GuiManager {
         // "back". A missing one makes the lookup return null.
         ItemStacks cc = getPaginationGuiByName("baltop", "current");
         HashMap<String, Integer> coins = RefreshBaltop.getTopCoin();
-        List keys = new ArrayList(coins.keySet());
+        List<String> keys = new ArrayList<>(coins.keySet());
         // When the start index is past the ranking size, no entries or buttons are placed and only
         // the cosmetic filler shows.
         if (cur <= coins.size()) {
@@ -387,7 +387,7 @@ public class GuiManager {
                 ItemStack item = new ItemStack(Material.AIR);
                 if (King.getCore().isUclans()) {
 
-                    if (ClanAPI.getInstance().getClanByTag(keys.get(i).toString()) == 0) {
+                    if (ClanAPI.getInstance().getClanByTag(keys.get(i)) == 0) {
                         if (Files.getConfig().getBoolean("Config.deleted_clan.use_item")) {
                             item = getNewItemStackDELETED();
                         } else {
@@ -396,17 +396,17 @@ public class GuiManager {
                             continue;
                         }
                     } else {
-                        item = getNewItemStackBaltop(cc, keys.get(i).toString(), i, next, prev);
+                        item = getNewItemStackBaltop(cc, keys.get(i), i, next, prev);
                     }
                 } else if (King.getCore().isSimpleclans()) {
-                    if (King.getCore().SC.getClanManager().getClan(keys.get(i).toString()) == null) {
+                    if (King.getCore().SC.getClanManager().getClan(keys.get(i)) == null) {
                         if (Files.getConfig().getBoolean("Config.deleted_clan.use_item")) {
                             item = getNewItemStackDELETED();
                         } else {
                             continue;
                         }
                     } else {
-                        item = getNewItemStackBaltop(cc, keys.get(i).toString(), i, next, prev);
+                        item = getNewItemStackBaltop(cc, keys.get(i), i, next, prev);
                     }
                 }
                 NewInv.setItem(slot, item);
@@ -535,7 +535,7 @@ public class GuiManager {
                                     try {
                                         // The stored creation date is in seconds and is multiplied
                                         // by 1000 for milliseconds. Any failure shows "---".
-                                        s = s.replace("%clan_creation%", Stones.getStones().getTimes().unixToDate(Long.valueOf(clan.getCreationDate() * 1000L), Files.getConfig().getString("Config.date-format")));
+                                        s = s.replace("%clan_creation%", Stones.getStones().getTimes().unixToDate(clan.getCreationDate() * 1000L, Files.getConfig().getString("Config.date-format")));
                                     } catch (Exception e) {
                                         s = s.replace("%clan_creation%", "---");
                                     }
@@ -661,7 +661,7 @@ public class GuiManager {
                             name = name.replace("%clan_leader%", clan.getLeader());
                             name = name.replace("%clan_tag%", clan.getTag());
                             try {
-                                name = name.replace("%clan_creation%", Stones.getStones().getTimes().unixToDate(Long.valueOf(clan.getCreationDate() * 1000L), Files.getConfig().getString("Config.date-format")));
+                                name = name.replace("%clan_creation%", Stones.getStones().getTimes().unixToDate(clan.getCreationDate() * 1000L, Files.getConfig().getString("Config.date-format")));
                             } catch (Exception e) {
                                 name = name.replace("%clan_creation%", "---");
                             }
@@ -763,8 +763,7 @@ public class GuiManager {
     private int getCur(int page, int Size) {
         int cur = 0;
         try {
-            int current = page;
-            cur = (current * Size) - Size;
+            cur = (page * Size) - Size;
         } catch (Exception e) {
             cur = (1 * Size) - Size;
         }
