@@ -21,7 +21,7 @@ import org.bukkit.plugin.Plugin;
 public class Files {
 
 	private Plugin plugin;
-	private FileConfiguration language;
+	private FileConfiguration config;
 	private File pdfile;
 	private String name;
 	/**
@@ -63,7 +63,7 @@ public class Files {
 				System.out.println("Could not create " + name + "." + format + "!");
 			}
 		// Loads whether or not creation succeeded.
-		language = YamlConfiguration.loadConfiguration(this.pdfile);
+		config = YamlConfiguration.loadConfiguration(this.pdfile);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class Files {
 	 * @return config
 	 */
 	public FileConfiguration get() {
-		return language;
+		return config;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class Files {
 	 */
 	public void save() {
 		try {
-			language.save(this.pdfile);
+			config.save(this.pdfile);
 		} catch (IOException ex) {
 			System.out.println("Could not save " + name + ".yml!");
 		}
@@ -100,7 +100,7 @@ public class Files {
 	 */
 	public void reload() {
 		try {
-			language = YamlConfiguration.loadConfiguration(this.pdfile);
+			config = YamlConfiguration.loadConfiguration(this.pdfile);
 		} catch (Exception ex) {
 			System.out.println("Could not reload " + name + ".yml!");
 		}

@@ -8,11 +8,11 @@ import org.bukkit.inventory.ItemStack;
  */
 public class NBTCompound {
     private NBTCompound parent;
-    private String compundName;
+    private String compoundName;
 
     protected NBTCompound(NBTCompound owner, String name) {
         this.parent = owner;
-        this.compundName = name;
+        this.compoundName = name;
     }
 
     /**
