@@ -233,7 +233,7 @@ public class PerksAPI {
             e.printStackTrace();
             return false;
         }
-        return i > 0 ? true : false;
+        return i > 0;
     }
 
     /**
@@ -351,7 +351,7 @@ public class PerksAPI {
                 player.sendMessage(ConfigFile.getMessage("Messages.no_removed_effects"));
             }
         }
-        return i > 0 ? true : false;
+        return i > 0;
     }
 
     /**
@@ -390,7 +390,7 @@ public class PerksAPI {
                         // Deletes the restored node and saves the file for each perk, so the next
                         // call cannot restore it again.
                         ConfigFile.getKingsConfig().set("ActivePerks." + player.getName() + "." + enumPotion.toString(), null);
-                        ((ConfigFile)ConfigFile.getRegistry().get("kings")).save();
+                        ConfigFile.getRegistry().get("kings").save();
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class PerksAPI {
 
                         // Writes ActivePerks.<name>.<PERK>.left, the path findSavedPerks reads.
                         ConfigFile.getKingsConfig().set("ActivePerks." + player.getName() + "." + enumPerk.toString() + ".left", timeLeft);
-                        ((ConfigFile) ConfigFile.getRegistry().get("kings")).save();
+                        ConfigFile.getRegistry().get("kings").save();
                     } catch (Exception e){}
                 }
                 /*

@@ -40,14 +40,14 @@ public class UKingCommand implements CommandExecutor {
 			Bukkit.dispatchCommand(sender, "uking help");
 		} else {
 			if (args[0].equalsIgnoreCase("reload")) {
-				((ConfigFile) (ConfigFile.getRegistry().get("config"))).reload();
-				((ConfigFile) (ConfigFile.getRegistry().get("items"))).reload();
-				((ConfigFile) (ConfigFile.getRegistry().get("kings"))).reload();
+				ConfigFile.getRegistry().get("config").reload();
+				ConfigFile.getRegistry().get("items").reload();
+				ConfigFile.getRegistry().get("kings").reload();
 
-				((ConfigFile) (ConfigFile.getRegistry().get("gui"))).reload();
-				((ConfigFile) (ConfigFile.getRegistry().get("paginationgui"))).reload();
+				ConfigFile.getRegistry().get("gui").reload();
+				ConfigFile.getRegistry().get("paginationgui").reload();
 
-				((ConfigFile) (ConfigFile.getRegistry().get("perks"))).reload();
+				ConfigFile.getRegistry().get("perks").reload();
 
 				// The config files are reloaded first, so menus rebuilt after this clear read the
 				// new settings.

@@ -3,7 +3,6 @@ package me.ulrich.king.gui;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 import me.ulrich.clans.api.ClanAPI;
 import me.ulrich.clans.api.PlayerAPI;
@@ -80,7 +79,7 @@ public class MenuManager {
         try {
             // The item is cleared first, so a failed load leaves no cosmetic item, and
             // fillEmptySlots then draws nothing.
-            setCosmeticItem((ItemStacks) null);
+            setCosmeticItem(null);
         } catch (Exception e) {
         }
         try {
@@ -101,11 +100,11 @@ public class MenuManager {
      * removed from the config stay until clearMenus is called.
      */
     public void loadMenus() {
-        for (String key : ((Set<String>) ConfigFile.getGuiConfig().getConfigurationSection("Gui").getKeys(false))) {
+        for (String key : ConfigFile.getGuiConfig().getConfigurationSection("Gui").getKeys(false)) {
             List<ItemStacks> items = new ArrayList<>();
             // No try wraps this loop, so a menu without an items section throws and stops loading
             // of the remaining menus.
-            for (String items_ids : (Set<String>) ConfigFile.getGuiConfig()
+            for (String items_ids : ConfigFile.getGuiConfig()
                     .getConfigurationSection("Gui." + key + ".items").getKeys(false)) {
                 items.add(new ItemStacks(items_ids, ConfigFile.getGuiConfig().getInt("Gui." + key + ".items." + items_ids + ".slot")
                         , ConfigFile.getGuiConfig().getString("Gui." + key + ".items." + items_ids + ".material"),
@@ -139,13 +138,13 @@ public class MenuManager {
     public void loadPaginationMenus() {
         // Pagination menus are rebuilt from scratch on every load.
         clearPaginationMenus();
-        for (String key : ((Set<String>) ConfigFile.getPaginationConfig().getConfigurationSection("Gui").getKeys(false))) {
+        for (String key : ConfigFile.getPaginationConfig().getConfigurationSection("Gui").getKeys(false)) {
             List<ItemStacks> items = new ArrayList<>();
             // A failure while reading items is swallowed. The menu is still registered with the
             // items parsed before the error.
             try {
 
-                for (String items_ids : (Set<String>) ConfigFile.getPaginationConfig()
+                for (String items_ids : ConfigFile.getPaginationConfig()
                         .getConfigurationSection("Gui." + key + ".items").getKeys(false)) {
                     items.add(new ItemStacks(items_ids, ConfigFile.getPaginationConfig().getInt("Gui." + key + ".items." + items_ids + ".slot")
                             , ConfigFile.getPaginationConfig().getString("Gui." + key + ".items." + items_ids + ".itemstack"),
@@ -221,8 +220,7 @@ public class MenuManager {
                 PacketManager.getInstance().getSounds().playSound(p, sound + ":" + volume);
             }
         }
-        Inventory inv;
-        inv = Bukkit.getServer().createInventory(p, invSize, ConfigFile.translateMessage(menu.getInvName()));
+        Inventory inv = Bukkit.getServer().createInventory(p, invSize, ConfigFile.translateMessage(menu.getInvName()));
         // Stacks in this inventory may hold up to 100 items instead of the usual cap.
         inv.setMaxStackSize(100);
         List<Integer> slots = new ArrayList<>();
@@ -286,7 +284,7 @@ public class MenuManager {
                         for (String flag : item.getFlags()) {
                             // Flags must be exact ItemFlag names. A bad name stops the remaining
                             // flags, because the try covers the loop.
-                            meta.addItemFlags(new ItemFlag[]{ItemFlag.valueOf(flag)});
+                            meta.addItemFlags(ItemFlag.valueOf(flag));
                         }
                     }
                 } catch (Exception e) {
@@ -305,8 +303,7 @@ public class MenuManager {
                 if (item.getSlotsComplete() != null && !item.getSlotsComplete().isEmpty()) {
                     try {
                         String[] slt = item.getSlotsComplete().split(";");
-                        String[] array = slt;
-                        for (String slot : array) {
+                        for (String slot : slt) {
                             int s = item.getSlot();
                             try {
                                 s = Integer.valueOf(slot);
@@ -357,14 +354,13 @@ public class MenuManager {
             return;
         }
         PaginationGui pagination = getPaginationMenus().get("baltop");
-        Player p = player;
-        int p_substring_1 = 1;
+        int currentPage = 1;
         try {
-            p_substring_1 = Integer.parseInt(page);
-            if (p_substring_1 < 1) {
+            currentPage = Integer.parseInt(page);
+            if (currentPage < 1) {
                 // Any page below 1 becomes 0. Its offset of -maxItems is clamped to 0 below, so it
                 // shows the same entries as page 1, with no prev button and "0" in the title.
-                p_substring_1 = 0;
+                currentPage = 0;
             }
         } catch (Exception e) {
         }
@@ -372,41 +368,39 @@ public class MenuManager {
         int maxItems = pagination.getMaxItems();
         // Offset is the ranking index of the first entry on this page. For example, page 3 with
         // max_items 10 gives 3*10-10 = 20, so the page starts at the 21st entry.
-        int offset = getPageOffset(p_substring_1, maxItems);
+        int offset = getPageOffset(currentPage, maxItems);
         if (offset < 0) offset = 0;
-        int next_page = p_substring_1 + 1;
-        int prev_page = p_substring_1 - 1;
+        int next_page = currentPage + 1;
+        int prev_page = currentPage - 1;
         String inventory_name = pagination.getInvName();
         // The height is capped at 54 slots, six rows (the largest inventory), after multiplying
         // rows by 9.
         if (invSize > 54) invSize = 54;
-        Inventory inv;
-        Player ps = p;
         if (pagination.getSoundOpen() != null) {
             // The open sound string is passed to the sound helper unchanged, without the
             // name:volume parsing used by openMenu.
-            PacketManager.getInstance().getSounds().playSound(ps, pagination.getSoundOpen());
+            PacketManager.getInstance().getSounds().playSound(player, pagination.getSoundOpen());
         }
         List<Integer> slots = new ArrayList<>();
         int slot = 0;
         boolean has_next = false;
-        inv = Bukkit.getServer().createInventory(ps, invSize, ConfigFile.translateMessage(inventory_name.replace("%page%", String.valueOf(p_substring_1))));
+        Inventory inv = Bukkit.getServer().createInventory(player, invSize, ConfigFile.translateMessage(inventory_name.replace("%page%", String.valueOf(currentPage))));
         ItemStacks current = getPaginationItem("baltop", "current");
         ItemStack end_item = null;
         HashMap<String, Integer> baltop = KingAPI.getInstance().getBaltop();
-        // Ranking positions come from the key order of the map returned by getBaltop. The index p2
-        // into this list is the position shown as %number%.
+        // Ranking positions come from the key order of the map returned by getBaltop. The index
+        // position into this list is shown as %number%.
         List<String> copy_baltop = new ArrayList<>(baltop.keySet());
         // If the offset is past the end of the ranking, nothing is placed, not even prev, next or
         // back, and only the filler is drawn. For example, 15 clans with max_items 10 on page 3
         // gives offset 20, which is greater than 15.
         if (offset <= baltop.size()) {
-            for (int p2 = offset; p2 < baltop.size(); p2++) {
+            for (int position = offset; position < baltop.size(); position++) {
                 // has_next is set once the index passes the last position of this page while the
                 // ranking goes on, and the loop then stops. Deleted clans skipped by the continue
                 // below still use up one of these positions without taking a slot, so a page can
                 // show fewer than maxItems entries.
-                if (p2 >= offset + maxItems) {
+                if (position >= offset + maxItems) {
                     has_next = true;
                     break;
                 }
@@ -417,13 +411,13 @@ public class MenuManager {
                     // A tag lookup that returns 0 is treated as a clan that no longer exists. That
                     // clan either gets the configured deleted-clan item or is skipped entirely,
                     // depending on Config.deleted_clan.use_item.
-                    if (ClanAPI.getInstance().getClanByTag(copy_baltop.get(p2).toString()) == 0) {
+                    if (ClanAPI.getInstance().getClanByTag(copy_baltop.get(position)) == 0) {
                         if (!ConfigFile.getMainConfig().getBoolean("Config.deleted_clan.use_item")) {
                             continue;
                         }
                         item = createDeletedClanItem();
                     } else {
-                        item = createBaltopItem(current, copy_baltop.get(p2).toString(), p2, next_page, prev_page);
+                        item = createBaltopItem(current, copy_baltop.get(position), position, next_page, prev_page);
                     }
                 }
                 inv.setItem(slot, item);
@@ -431,7 +425,7 @@ public class MenuManager {
                 slot++;
             }
             // The prev button appears only from page 2 on.
-            if (p_substring_1 > 1) {
+            if (currentPage > 1) {
                 ItemStacks prev = getPaginationItem("baltop", "prev");
                 end_item = createBaltopItem(prev, null, 0, next_page, prev_page);
                 inv.setItem(prev.getSlot(), end_item);
@@ -449,7 +443,7 @@ public class MenuManager {
             slots.add(back.getSlot());
         }
         fillEmptySlots(inv, invSize, slots);
-        ps.openInventory(inv);
+        player.openInventory(inv);
     }
 
     /**
@@ -486,7 +480,7 @@ public class MenuManager {
             try {
                 if (ConfigFile.getMainConfig().getStringList("Config.deleted_clan.flags") != null) {
                     for (String flag : ConfigFile.getMainConfig().getStringList("Config.deleted_clan.flags")) {
-                        meta.addItemFlags(new ItemFlag[]{ItemFlag.valueOf(flag)});
+                        meta.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
             } catch (Exception e) {
@@ -546,7 +540,7 @@ public class MenuManager {
                             l = l.replace("%clan_tag%", data.getTag());
                             try {
                                 l = l.replace("%clan_creation%",
-                                        PacketManager.getInstance().getTimes().unixToDate(Long.valueOf(data.getCreationDate() * 1000L),
+                                        PacketManager.getInstance().getTimes().unixToDate(data.getCreationDate() * 1000L,
                                                 ConfigFile.getMainConfig().getString("Config.date-format")));
                             } catch (Exception e) {
                                 l = l.replace("%clan_creation%", "---");
@@ -563,8 +557,7 @@ public class MenuManager {
                                 int s = 1;
                                 if (data.getMembers().size() > 0) {
                                     for (String member : data.getMembers()) {
-                                        String online_status = "";
-                                        online_status = PlayerAPI.getInstance().memberIsOnline(member, "&a%player%", "&8%player%");
+                                        String online_status = PlayerAPI.getInstance().memberIsOnline(member, "&a%player%", "&8%player%");
                                         // The counter s marks the last entry so that it ends with
                                         // "." and the others end with ", ". For example, three
                                         // members give "a, b, c.". An empty list uses
@@ -607,25 +600,24 @@ public class MenuManager {
                                 l = l.replace("%clan_rival%", "");
                             }
                             try {
-                                String rival = "";
+                                String ally = "";
                                 int s = 1;
                                 if (data.getRivalAlly().getAlly().size() > 0) {
                                     // This block has the same layout as the rival list but is
-                                    // built from allies. The variable name rival is reused here
-                                    // for the ally text.
+                                    // built from allies.
                                     for (int id : data.getRivalAlly().getAlly()) {
                                         String d = ClanAPI.getInstance().getClan(id).getTag();
                                         if (s >= data.getRivalAlly().getAlly().size()) {
-                                            rival = rival + d + ".";
+                                            ally = ally + d + ".";
                                         } else {
-                                            rival = rival + d + ", ";
+                                            ally = ally + d + ", ";
                                         }
                                         s++;
                                     }
                                 } else {
-                                    rival = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
+                                    ally = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                                 }
-                                l = l.replace("%clan_ally%", rival);
+                                l = l.replace("%clan_ally%", ally);
                             } catch (Exception e) {
                                 l = l.replace("%clan_ally%", "");
                             }
@@ -649,7 +641,7 @@ public class MenuManager {
             try {
                 if (it.getFlags() != null) {
                     for (String flag : it.getFlags()) {
-                        meta.addItemFlags(new ItemFlag[]{ItemFlag.valueOf(flag)});
+                        meta.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 }
             } catch (Exception e) {
@@ -668,7 +660,7 @@ public class MenuManager {
                     name = name.replace("%clan_tag%", data.getTag());
                     try {
                         name = name.replace("%clan_creation%",
-                                PacketManager.getInstance().getTimes().unixToDate(Long.valueOf(data.getCreationDate() * 1000L),
+                                PacketManager.getInstance().getTimes().unixToDate(data.getCreationDate() * 1000L,
                                         ConfigFile.getMainConfig().getString("Config.date-format")));
                     } catch (Exception e) {
                         name = name.replace("%clan_creation%", "---");
@@ -685,8 +677,7 @@ public class MenuManager {
                         int s = 1;
                         if (data.getMembers().size() > 0) {
                             for (String member : data.getMembers()) {
-                                String online_status = "";
-                                online_status = PlayerAPI.getInstance().memberIsOnline(member, "&a%player%", "&8%player%");
+                                String online_status = PlayerAPI.getInstance().memberIsOnline(member, "&a%player%", "&8%player%");
                                 if (s >= data.getMembers().size()) {
                                     members = members + online_status + ".";
                                 } else {
@@ -722,22 +713,22 @@ public class MenuManager {
                         name = name.replace("%clan_rival%", "");
                     }
                     try {
-                        String rival = "";
+                        String ally = "";
                         int s = 1;
                         if (data.getRivalAlly().getAlly().size() > 0) {
                             for (int id : data.getRivalAlly().getAlly()) {
                                 String d = ClanAPI.getInstance().getClan(id).getTag();
                                 if (s >= data.getRivalAlly().getAlly().size()) {
-                                    rival = rival + d + ".";
+                                    ally = ally + d + ".";
                                 } else {
-                                    rival = rival + d + ", ";
+                                    ally = ally + d + ", ";
                                 }
                                 s++;
                             }
                         } else {
-                            rival = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
+                            ally = ConfigFile.getMainConfig().getString("Messages.nothing_on_list");
                         }
-                        name = name.replace("%clan_ally%", rival);
+                        name = name.replace("%clan_ally%", ally);
                     } catch (Exception e) {
                         name = name.replace("%clan_ally%", "");
                     }
@@ -768,12 +759,12 @@ public class MenuManager {
     }
 
     /**
-     * Fills every slot index from 0 to rows-1 that is not in slots with the cosmetic item. Callers
-     * pass the slot count, not a row count. Nothing happens when no cosmetic item is loaded.
+     * Fills every slot index from 0 to size-1 that is not in slots with the cosmetic item. Nothing
+     * happens when no cosmetic item is loaded.
      */
-    private void fillEmptySlots(Inventory inv, int rows, List<Integer> slots) {
+    private void fillEmptySlots(Inventory inv, int size, List<Integer> slots) {
         if (getCosmeticItem() == null) return;
-        for (int slot = 0; slot < rows; slot++) {
+        for (int slot = 0; slot < size; slot++) {
             if (!slots.contains(slot)) {
                 ItemStack itemstack = new ItemStack(Material.AIR);
                 ItemStacks is = getCosmeticItem();
@@ -814,7 +805,7 @@ public class MenuManager {
                 }
                 try {
                     for (String flag : is.getFlags()) {
-                        meta.addItemFlags(new ItemFlag[]{ItemFlag.valueOf(flag)});
+                        meta.addItemFlags(ItemFlag.valueOf(flag));
                     }
                 } catch (Exception e) {
                 }

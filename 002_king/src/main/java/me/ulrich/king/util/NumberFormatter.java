@@ -77,7 +77,7 @@ public class NumberFormatter {
 
         // Long.MIN_VALUE has no positive long, so it is replaced by MIN_VALUE + 1 before the sign
         // is handled.
-        if (value == Long.MIN_VALUE) return abbreviate(-9223372036854775807L);
+        if (value == Long.MIN_VALUE) return abbreviate(Long.MIN_VALUE + 1);
         if (value < 0) return "-" + abbreviate(-value);
         if (value < 1000) return Long.toString(value); //deal with easy case
 
