@@ -17,9 +17,9 @@ public class ClanModtagBankListener implements Listener {
 		// The balance is read first, then the old bank is removed and that same amount is
 		// deposited under the new tag.
 		if (KingAPI.getInstance().hasBank(oldTag)) {
-			Integer bank = KingAPI.getInstance().clanBankBalance(oldTag);
+			Integer balance = KingAPI.getInstance().clanBankBalance(oldTag);
 			KingAPI.getInstance().removeClanBank(oldTag);
-			KingAPI.getInstance().bankDeposit(newTag, bank);
+			KingAPI.getInstance().bankDeposit(newTag, balance);
 		}
 
 	}

@@ -43,7 +43,7 @@ public class GuiClickListener implements Listener {
 		// A non-empty gui type means a pagination menu. Otherwise both page and item ids must be
 		// present for a regular menu, or the click is left untouched.
 		String nbtForPages = GuiUtils.getNbtString(itemStack, King.getCore().getNmsGuiIndex());
-		String nbtFoItems = GuiUtils.getNbtString(itemStack, King.getCore().getNmsGuiIndexItem());
+		String nbtForItems = GuiUtils.getNbtString(itemStack, King.getCore().getNmsGuiIndexItem());
 
 		String guiType = GuiUtils.getNbtString(itemStack, King.getCore().getGuiTypeKey());
 
@@ -63,8 +63,8 @@ public class GuiClickListener implements Listener {
 					if (!nbtForPages.isEmpty() && nbtForPages != null) {
 						// Items whose page and item tags are both "cosmetic" are decoration only
 						// and run nothing.
-						if (nbtForPages.equalsIgnoreCase("cosmetic") && !nbtFoItems.isEmpty() && nbtFoItems != null) {
-							if (nbtFoItems.equalsIgnoreCase("cosmetic")) {
+						if (nbtForPages.equalsIgnoreCase("cosmetic") && !nbtForItems.isEmpty() && nbtForItems != null) {
+							if (nbtForItems.equalsIgnoreCase("cosmetic")) {
 								return;
 							}
 						}
@@ -112,7 +112,7 @@ public class GuiClickListener implements Listener {
 				return;
 			}
 			
-			if (nbtFoItems.isEmpty() || nbtFoItems == null) {
+			if (nbtForItems.isEmpty() || nbtForItems == null) {
 				return;
 			}
 			
@@ -120,7 +120,7 @@ public class GuiClickListener implements Listener {
 			event.setCancelled(true);
 
 			String menu = nbtForPages;
-			String item = nbtFoItems;
+			String item = nbtForItems;
 			
 			// If either id is "cosmetic" the item is inert, but the click stays cancelled.
 			if (menu.equalsIgnoreCase("cosmetic") || item.equalsIgnoreCase("cosmetic")) {

@@ -35,10 +35,10 @@ public class ItemBankListener implements Listener {
 			return;
 		}
 
-		String nbtForPages = GuiUtils.getNbtString(itemStack, King.getCore().getNmsItemId());
+		String nbtForId = GuiUtils.getNbtString(itemStack, King.getCore().getNmsItemId());
 
 		// Any non-empty id tag blocks placing, whatever its value.
-		if (nbtForPages != null && !nbtForPages.isEmpty()) {
+		if (nbtForId != null && !nbtForId.isEmpty()) {
 			event.setCancelled(true);
 		}
 
@@ -53,9 +53,9 @@ public class ItemBankListener implements Listener {
 			return;
 		}
 
-		String nbtForPages = GuiUtils.getNbtString(itemStack, King.getCore().getNmsItemId());
+		String nbtForId = GuiUtils.getNbtString(itemStack, King.getCore().getNmsItemId());
 
-		if (nbtForPages != null && !nbtForPages.isEmpty()) {
+		if (nbtForId != null && !nbtForId.isEmpty()) {
 			// Interaction is cancelled for every tagged item, even without a clan or with no
 			// positive value.
 			event.setCancelled(true);

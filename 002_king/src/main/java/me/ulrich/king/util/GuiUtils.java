@@ -14,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 public class GuiUtils {
 
     //Executes the actions from the GUI.yml
-    public static void executeActions(Player p, String action, InventoryClickEvent e, int rank, String placeholder) {
+    public static void executeActions(Player p, String action, InventoryClickEvent e, int price, String placeholder) {
 
         if (placeholder != null && !placeholder.isEmpty()) {
 
@@ -60,7 +60,7 @@ public class GuiUtils {
         }
     }
 
-    public static String getNbtString(ItemStack item, String value) {
+    public static String getNbtString(ItemStack item, String key) {
         try {
             if (item == null) {
                 return null;
@@ -71,31 +71,31 @@ public class GuiUtils {
             Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
-                return ItemNbtModern.getString(item, value);
+                return ItemNbtModern.getString(item, key);
             } else {
                 final LegacyItemNbt legacy = new LegacyItemNbt(item);
 
-                if (!legacy.hasKey(value)) {
+                if (!legacy.hasKey(key)) {
                     return null;
                 }
-                return legacy.getString(value);
+                return legacy.getString(key);
             }
         } catch (Exception ex) {
             return null;
         }
     }
 
-    public static ItemStack setNbtString(ItemStack item, String string, String value) {
+    public static ItemStack setNbtString(ItemStack item, String key, String value) {
         try {
             ItemStack itemStack;
 
             Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
-                itemStack = ItemNbtModern.setString(item, string, value);
+                itemStack = ItemNbtModern.setString(item, key, value);
             } else {
                 LegacyItemNbt legacy = new LegacyItemNbt(item);
-                legacy.setString(string, value);
+                legacy.setString(key, value);
                 itemStack = legacy.getItem();
             }
 
@@ -107,17 +107,17 @@ public class GuiUtils {
         }
     }
 
-    public static ItemStack setNbtInt(ItemStack item, String string, int value) {
+    public static ItemStack setNbtInt(ItemStack item, String key, int value) {
         try {
             ItemStack itemStack;
 
             Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
-                itemStack = ItemNbtModern.setInteger(item, string, value);
+                itemStack = ItemNbtModern.setInteger(item, key, value);
             } else {
                 LegacyItemNbt legacy = new LegacyItemNbt(item);
-                legacy.setInteger(string, value);
+                legacy.setInteger(key, value);
                 itemStack = legacy.getItem();
             }
 
@@ -129,10 +129,10 @@ public class GuiUtils {
     }
 
     /**
-     * True only when the stored string equals v. Any exception during the read or comparison gives
-     * false.
+     * True only when the stored string equals value. Any exception during the read or comparison
+     * gives false.
      */
-    public static boolean hasNbtValue(ItemStack item, String value, String v) {
+    public static boolean hasNbtValue(ItemStack item, String key, String value) {
         try {
             if (item == null) {
                 return false;
@@ -141,11 +141,11 @@ public class GuiUtils {
             Version ver = new Version(String.valueOf(King.getCore().getNmsVersionNumber()));
 
             if ((ver.compareTo(new Version("1.16")) >= 0)) {
-                String mat = ItemNbtModern.getString(item, value);
-                return mat.equals(v);
+                String mat = ItemNbtModern.getString(item, key);
+                return mat.equals(value);
             } else {
-                String mat = new LegacyItemNbt(item).getString(value);
-                return mat.equals(v);
+                String mat = new LegacyItemNbt(item).getString(key);
+                return mat.equals(value);
             }
         } catch (Exception ex) {
             return false;
